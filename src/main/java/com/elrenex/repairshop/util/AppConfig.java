@@ -1,0 +1,182 @@
+package com.elrenex.repairshop.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.support.v4.content.ContextCompat;
+
+import com.elrenex.repairshop.R;
+
+public class AppConfig {
+
+    public static final String SMS_ORIGIN="-MOBJEE";
+    private static final String TAG_ACTION_BAR="mobjeeappActionBar";
+    private static final String TAG_STATUS_BAR="mobjeeappStatusBar";
+    private static final String TAG_SIDEMENU_ICON="mobjeetag_sidemenu_icon";
+    private static final String TAG_SIDEMENU_TEXT="mobjeecolor_sidemenu_text";
+    private static final String TAG_SIDEMENU_DIVIDER="mobjeecolor_sidemenu_divider";
+
+    private static final String TAG_DIALOG_DETAIL="mobjeedialog_detail";
+    private static final String TAG_DIALOG_BTN_ACTION="mobjeedialog_btn_action";
+    private static final String TAG_DIALOG_BTN_NORMAL="mobjeedialog_btn_normal";
+
+    private static final String TAG_DIMEN_MENU_PROFILE="mobjeedimen_menu_profile";
+    private static final String TAG_DIMEN_MENU_LIST="mobjeedimen_menu_list";
+    private static final String TAG_DIMEN_DIALOG="mobjeedimen_dialog";
+
+    private static final String TAG_THEME="mobjeetag_theme";
+
+
+    public static void setAppDimens(Context mContext, int tag, int value) {
+        switch (tag) {
+            case 14:
+                SavePref(mContext, TAG_DIMEN_DIALOG, value);
+                break;
+
+            case 12:
+                SavePref(mContext, TAG_DIMEN_MENU_PROFILE, value);
+                break;
+
+            case 13:
+                SavePref(mContext, TAG_DIMEN_MENU_LIST, value);
+
+        }
+    }
+
+    public static int getAppDimens(Context mContext, int tag) {
+        int defaultSize = getDimen(mContext, R.dimen.text_size_small);
+        switch (tag) {
+            case 14:
+                return LoadPref(mContext, TAG_DIMEN_DIALOG, defaultSize);
+
+            case 12:
+                return LoadPref(mContext, TAG_DIMEN_MENU_PROFILE, defaultSize);
+
+            case 13:
+                return LoadPref(mContext, TAG_DIMEN_MENU_LIST, defaultSize);
+
+            default:
+                return 0;
+        }
+    }
+
+
+    public static void setAppColor(Context mContext, int tag, int colorPath) {
+
+        switch (tag) {
+            case 1:
+                SavePref(mContext, TAG_STATUS_BAR, colorPath);
+                break;
+
+            case 2:
+                SavePref(mContext, TAG_ACTION_BAR, colorPath);
+                break;
+
+
+            case 5:
+                SavePref(mContext, TAG_SIDEMENU_ICON, colorPath);
+                break;
+
+            case 6:
+                SavePref(mContext, TAG_SIDEMENU_TEXT, colorPath);
+                break;
+
+            case 7:
+                SavePref(mContext, TAG_SIDEMENU_DIVIDER, colorPath);
+                break;
+
+            case 8:
+                SavePref(mContext, TAG_DIALOG_DETAIL, colorPath);
+                break;
+
+            case 9:
+                SavePref(mContext, TAG_DIALOG_BTN_ACTION, colorPath);
+                break;
+
+            case 10:
+                SavePref(mContext, TAG_DIALOG_BTN_NORMAL, colorPath);
+                break;
+
+
+        }
+    }
+
+    public static int getAppColor(Context mContext, int tag) {
+        switch (tag) {
+            case 1:
+                return LoadPref(mContext, TAG_STATUS_BAR, getCol(mContext, R.color.colorPrimaryDark));
+
+            case 2:
+                return LoadPref(mContext, TAG_ACTION_BAR, getCol(mContext, R.color.colorPrimary));
+
+
+            case 5:
+                return LoadPref(mContext, TAG_SIDEMENU_ICON, getCol(mContext, R.color.colorPrimary));
+
+            case 6:
+                return LoadPref(mContext, TAG_SIDEMENU_TEXT, getCol(mContext, R.color.textAppColor));
+
+            case 7:
+                return LoadPref(mContext, TAG_SIDEMENU_DIVIDER, getCol(mContext, R.color.dividerColor));
+
+            case 8:
+                return LoadPref(mContext, TAG_DIALOG_DETAIL, getCol(mContext, R.color.textAppColor));
+
+            case 9:
+                return LoadPref(mContext, TAG_DIALOG_BTN_ACTION, getCol(mContext, R.color.buttonActiveColor));
+
+            case 10:
+                return LoadPref(mContext, TAG_DIALOG_BTN_NORMAL, getCol(mContext, R.color.buttonDisableColor));
+
+
+            default:
+                return 0;
+        }
+    }
+
+
+    public static void setAppTheme(Context mContext, int theme) {
+        switch (theme) {
+            case 3:
+                SavePref(mContext, TAG_THEME, 3);
+                break;
+            case 4:
+                SavePref(mContext, TAG_THEME, 4);
+                break;
+
+
+        }
+    }
+
+    public static int getAppTheme(Context mContext) {
+        return LoadPref(mContext, TAG_THEME, 4);
+    }
+
+    private static int LoadPref(Context context, String tag, int defaultValue) {
+        if (context != null) {
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+            return prefs.getInt(tag, defaultValue);
+        } else {
+            return 0;
+        }
+    }
+
+    private static void SavePref(Context context, String tag, int value) {
+        if (context != null) {
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putInt(tag, value);
+            editor.apply();
+        }
+    }
+
+    private static int getCol(Context mContext, int myId) {
+        return ContextCompat.getColor(mContext, myId);
+    }
+
+    private static int getDimen(Context mContext, int myId) {
+        float scale = mContext.getResources().getDisplayMetrics().density;
+        return (int) (mContext.getResources().getDimension(myId) / scale);
+
+    }
+}
