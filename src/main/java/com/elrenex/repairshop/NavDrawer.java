@@ -43,7 +43,6 @@ import com.elrenex.repairshop.user.MyNeed;
 import com.elrenex.repairshop.user.profile.MyKeywords;
 import com.elrenex.repairshop.util.AppSettings;
 import com.elrenex.repairshop.util.FileUtils;
-import com.elrenex.repairshop.util.Sharewere;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -74,7 +73,7 @@ public abstract class NavDrawer extends AppCompatActivity {
 
     }
 
-    protected void setErrorAdapter(RecyclerView recyclerView, String errorMsg) {
+    public void setErrorAdapter(RecyclerView recyclerView, String errorMsg) {
         // Nothing is done when the view is null or the message is null or empty, and any current
         // adapter stays in place.
         if (recyclerView != null && !TextUtils.isEmpty(errorMsg)) {
@@ -111,7 +110,7 @@ public abstract class NavDrawer extends AppCompatActivity {
                         addFragment(MyNeed.newInstance(), "myNeed");
                         break;
                     case R.id.nav_item_6:
-                        Sharewere.shareApp(act);
+                        shareClick();
                         break;
                     case R.id.nav_item_7:
                         addFragment(AppAboutUs.newInstance(), "appAboutUs");

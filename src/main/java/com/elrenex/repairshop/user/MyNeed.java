@@ -29,6 +29,7 @@ import com.elrenex.repairshop.util.ApiRequest;
 import com.elrenex.repairshop.util.AppUser;
 import com.elrenex.repairshop.util.DBHelper;
 import com.elrenex.repairshop.util.JsonParser;
+import com.elrenex.repairshop.util.KeyValuePair;
 import com.elrenex.repairshop.util.RequestBuilder;
 
 import java.util.ArrayList;
@@ -36,6 +37,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Lists the current user's needs, newest first, with pull-to-refresh and delete with confirmation.
@@ -260,7 +262,7 @@ public class MyNeed extends CompactFragment {
         @Override
         protected NeedModel doInBackground(String... params) {
             String userId = AppUser.getUserId(context);
-            String post_data = RequestBuilder.senderId(userId);
+            List<KeyValuePair> post_data = RequestBuilder.senderId(userId);
             String response=ApiCall.POST(params[0],post_data);
             return JsonParser.parseNeedByUserId(response,userId);
         }

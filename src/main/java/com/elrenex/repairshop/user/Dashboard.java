@@ -22,14 +22,14 @@ import com.elrenex.repairshop.util.AppAnimation;
  * Dashboard screen that fills four progress bars on every resume and opens client details from its
  * first option.
  */
-public class Analytics extends CompactFragment implements View.OnClickListener {
+public class Dashboard extends CompactFragment implements View.OnClickListener {
     private ImageView ivProfile;
     private TextView tvProfileName;
     private ProgressBar pBar1,pBar2,pBar3,pBar4;
     private ProgressBarAnim anim;
 
-    public static Fragment newInstance(){
-        Analytics fragment= new Analytics();
+    public static Dashboard newInstance(){
+        Dashboard fragment= new Dashboard();
         AppAnimation.setFadeAnimation(fragment);
         return fragment;
     }
@@ -76,12 +76,11 @@ public class Analytics extends CompactFragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        // Each call animates a bar with a maximum of 100 up to the given value, so bar 1 ends at
-        // 26 percent.
-        AppAnimation.setProgressAnimate(pBar1,100,26);
-        AppAnimation.setProgressAnimate(pBar2,100,66);
-        AppAnimation.setProgressAnimate(pBar3,100,80);
-        AppAnimation.setProgressAnimate(pBar4,100,20);
+        // Each call animates a bar up to the given percentage, so bar 1 ends at 26 percent.
+        setProgressAnim(pBar1,26);
+        setProgressAnim(pBar2,66);
+        setProgressAnim(pBar3,80);
+        setProgressAnim(pBar4,20);
 
     }
 

@@ -1,0 +1,489 @@
+// Stand-in for the app's backend (the /mobapp/ API), and for the SMS gateway (one-time codes are
+// printed on the console) and Firebase push delivery (pushes are recorded in memory and printed).
+// It is NOT the real service: all data lives in memory and is lost when the process ends.
+//
+// Run:  java stubs/server/backend/BackendServer.java PORT
+// Tests: BackendServer s = BackendServer.start(0); ... s.port() ... s.codeFor(mobile) ... s.pushes() ... s.stop();
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class BackendServer {
+
+    /** One recorded push: what Firebase would have delivered to the receiver's device. */
+    public static final class Push {
+        public final String receiverId, token;
+        public final Map<String, String> data;
+
+        private Push(String receiverId, String token, Map<String, String> data) {
+            this.receiverId = receiverId;
+            this.token = token;
+            this.data = Collections.unmodifiableMap(new LinkedHashMap<>(data));
+        }
+    }
+
+    private static final class User {
+        final String id, mobile;
+        String fullName = "", address = "", pinCode = "", latLng = "", keywords = "", imageUrl = "", gcmId = "";
+        final Map<String, String> friends = new LinkedHashMap<>(); // friend id -> chat id
+
+        User(String id, String mobile) { this.id = id; this.mobile = mobile; }
+    }
+
+    private static final class Note {
+        final String id, time, receiverId, senderId, keyword, message;
+
+        Note(String id, String time, String receiverId, String senderId, String keyword, String message) {
+            this.id = id; this.time = time; this.receiverId = receiverId;
+            this.senderId = senderId; this.keyword = keyword; this.message = message;
+        }
+    }
+
+    private static final class Need {
+        final String id, time, senderId, text;
+
+        Need(String id, String time, String senderId, String text) {
+            this.id = id; this.time = time; this.senderId = senderId; this.text = text;
+        }
+    }
+
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    private static final Pattern CANDIDATE_ID =
+            Pattern.compile("\"candidateId\"\\s*:\\s*(?:\"((?:[^\"\\\\]|\\\\.)*)\"|(-?\\d+))");
+
+    private final HttpServer http;
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, User> users = new LinkedHashMap<>();      // by id
+    private final Map<String, User> byMobile = new HashMap<>();
+    private final Map<String, String> codes = new HashMap<>();          // mobile -> pending code
+    private final List<Note> notes = new ArrayList<>();
+    private final List<Need> needs = new ArrayList<>();
+    private final List<Push> pushes = new ArrayList<>();
+    private int nextUser = 1, nextNote = 1, nextNeed = 1;
+
+    private BackendServer(HttpServer http) { this.http = http; }
+
+    public static BackendServer start(int port) throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        BackendServer server = new BackendServer(http);
+        http.createContext("/", server::exchange);
+        http.start();
+        return server;
+    }
+
+    public int port() { return http.getAddress().getPort(); }
+
+    public void stop() { http.stop(0); }
+
+    public synchronized List<Push> pushes() { return new ArrayList<>(pushes); }
+
+    public synchronized String codeFor(String mobile) { return codes.get(mobile); }
+
+    public static void main(String[] args) throws IOException {
+        BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("Backend stand-in listening on http://127.0.0.1:" + s.port() + "/mobapp/");
+    }
+
+    // ---- HTTP plumbing ----
+
+    private void exchange(HttpExchange ex) throws IOException {
+        String body;
+        try {
+            Map<String, String> form = new HashMap<>();
+            parseForm(ex.getRequestURI().getRawQuery(), form);
+            parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), form);
+            String path = ex.getRequestURI().getPath();
+            path = path.startsWith("/mobapp/") ? path.substring("/mobapp/".length()) : "?";
+            if (path.endsWith("/")) path = path.substring(0, path.length() - 1);
+            body = handle(path, form);
+        } catch (RuntimeException e) {
+            body = fail("Bad request");
+        }
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) { out.write(bytes); }
+    }
+
+    private static void parseForm(String text, Map<String, String> into) {
+        if (text == null || text.isEmpty()) return;
+        for (String pair : text.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            String v = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+            into.put(k, v); // body is parsed after the query, so body values win
+        }
+    }
+
+    // ---- the API ----
+
+    private synchronized String handle(String path, Map<String, String> f) {
+        switch (path) {
+            case "userRegistration/setuserRegistrationByMobile": return signIn(p(f, "mobileNumber"));
+            case "userRegistration/verifyOtp": return verifyOtp(p(f, "mobileNumber"), p(f, "otp"));
+            case "userRegistration/getCandidateDetails": return candidateDetails(p(f, "candidateId"));
+            case "userRegistration/updateuserProfileByM": return updateProfile(f);
+            case "Search/findAccOwner": return findAccOwner(f);
+            case "Notification/sendU2UNotification": return sendNotification(f);
+            case "Notification/receiveU2UNotification": return receiveNotifications(p(f, "receiverId"));
+            case "Notification/deleteU2UNotification": return deleteNotification(p(f, "receiverId"), p(f, "notificationId"));
+            case "Notification/sendU2UChat": return sendChat(f);
+            case "Messaging/sendU2UMessage": return connect(p(f, "senderId"), p(f, "receiverId"), p(f, "firebaseId"));
+            case "Messaging/getFriendList": return friendList(p(f, "senderId"));
+            case "Messaging/deleteFriend": return deleteFriend(p(f, "senderId"), p(f, "receiverId"));
+            case "Needs/getAllNeeds": return allNeeds();
+            case "Needs/addNeed": return addNeed(p(f, "senderId"), f.getOrDefault("need", ""));
+            case "Needs/deleteNeed": return deleteNeed(p(f, "senderId"), p(f, "needId"));
+            default: return fail("Unknown request");
+        }
+    }
+
+    private String signIn(String mobile) {
+        if (mobile.isEmpty()) return fail("Mobile number required");
+        if (!byMobile.containsKey(mobile)) {
+            User u = new User(String.valueOf(nextUser++), mobile);
+            users.put(u.id, u);
+            byMobile.put(mobile, u);
+        }
+        String code = String.valueOf(1000 + random.nextInt(9000));
+        codes.put(mobile, code);
+        System.out.println("OTP for " + mobile + ": " + code); // stands in for the SMS gateway
+        return ok("OTP sent to " + mobile);
+    }
+
+    private String verifyOtp(String mobile, String otp) {
+        String code = codes.get(mobile);
+        if (code == null || !code.equals(otp) || !byMobile.containsKey(mobile)) return fail("Invalid OTP");
+        codes.remove(mobile);
+        return ok(byMobile.get(mobile).id);
+    }
+
+    private String candidateDetails(String id) {
+        User u = users.get(id);
+        if (u == null) return fail("No record found");
+        Map<String, String> o = new LinkedHashMap<>();
+        o.put("candidateId", u.id);
+        o.put("locationLatitudeLongitude", u.latLng);
+        o.put("fullName", u.fullName);
+        o.put("address", u.address);
+        o.put("pinCode", u.pinCode);
+        o.put("mobileNumber", u.mobile);
+        o.put("imageUrl", u.imageUrl);
+        o.put("keywords", u.keywords);
+        o.put("gcmId", u.gcmId);
+        return okList(Collections.singletonList(o));
+    }
+
+    private String updateProfile(Map<String, String> f) {
+        User u = users.get(p(f, "candidateId"));
+        if (u == null) return fail("No record found");
+        // Only fields that were sent are changed (the app always sends all of them).
+        if (f.containsKey("shopName")) u.fullName = p(f, "shopName");
+        if (f.containsKey("pinCode")) u.pinCode = p(f, "pinCode");
+        if (f.containsKey("address")) u.address = p(f, "address");
+        if (f.containsKey("latitudeLongitude")) u.latLng = p(f, "latitudeLongitude");
+        if (f.containsKey("keywords")) u.keywords = p(f, "keywords");
+        if (f.containsKey("gcmId")) u.gcmId = p(f, "gcmId");
+        if (f.containsKey("image")) u.imageUrl = p(f, "image");
+        return ok("Profile updated");
+    }
+
+    private String findAccOwner(Map<String, String> f) {
+        Double lat = num(p(f, "latitude")), lng = num(p(f, "longitude")), radius = num(p(f, "radius"));
+        if (lat == null || lng == null || radius == null) return fail("Location required");
+        String senderId = p(f, "senderId");
+        String keyword = p(f, "keyword").toLowerCase(Locale.ROOT);
+        List<Map<String, String>> found = new ArrayList<>();
+        List<Double> dist = new ArrayList<>();
+        for (User u : users.values()) {
+            if (u.id.equals(senderId) || !hasKeyword(u, keyword)) continue;
+            double[] at = latLng(u.latLng);
+            if (at == null) continue;
+            double km = haversineKm(lat, lng, at[0], at[1]);
+            if (km > radius) continue;
+            Map<String, String> o = new LinkedHashMap<>();
+            o.put("candidateId", u.id);
+            o.put("locationLatitudeLongitude", u.latLng);
+            o.put("fullName", u.fullName);
+            o.put("address", u.address);
+            o.put("pinCode", u.pinCode);
+            o.put("mobileNumber", u.mobile);
+            o.put("imageUrl", u.imageUrl);
+            o.put("keywords", u.keywords);
+            o.put("km", String.format(Locale.ROOT, "%.2f", km));
+            o.put("radius", p(f, "radius"));
+            o.put("gcmId", u.gcmId);
+            found.add(o);
+            dist.add(km);
+        }
+        if (found.isEmpty()) return fail("No record found");
+        // Nearest first (stable, so equal distances keep id order).
+        List<Integer> order = new ArrayList<>();
+        for (int i = 0; i < found.size(); i++) order.add(i);
+        order.sort(Comparator.comparingDouble(dist::get));
+        List<Map<String, String>> sorted = new ArrayList<>();
+        for (int i : order) sorted.add(found.get(i));
+        return okList(sorted);
+    }
+
+    private String sendNotification(Map<String, String> f) {
+        String senderId = p(f, "senderId"), keyword = p(f, "keyword"), message = p(f, "message");
+        User sender = users.get(senderId);
+        List<String> ids = new ArrayList<>();
+        Matcher m = CANDIDATE_ID.matcher(f.getOrDefault("receiverIds", ""));
+        while (m.find()) {
+            String id = m.group(1) != null ? m.group(1) : m.group(2);
+            if (users.containsKey(id) && !ids.contains(id)) ids.add(id);
+        }
+        if (ids.isEmpty()) return fail("No receivers");
+        String now = LocalDateTime.now().format(TIME);
+        for (String id : ids) {
+            notes.add(new Note(String.valueOf(nextNote++), now, id, senderId, keyword, message));
+            Map<String, String> data = new LinkedHashMap<>();
+            data.put("from", "noti_replied");
+            data.put("senderId", senderId);
+            data.put("senderName", sender == null ? "" : sender.fullName);
+            data.put("keyword", keyword);
+            data.put("message", message);
+            push(users.get(id), "", data);
+        }
+        return ok("Notification sent to " + ids.size() + " users");
+    }
+
+    private String receiveNotifications(String receiverId) {
+        List<Map<String, String>> list = new ArrayList<>();
+        for (Note n : notes) {
+            if (!n.receiverId.equals(receiverId)) continue;
+            User s = users.get(n.senderId);
+            Map<String, String> o = new LinkedHashMap<>();
+            o.put("notificationId", n.id);
+            o.put("timeStamp", n.time);
+            o.put("senderId", n.senderId);
+            o.put("fullName", s == null ? "" : s.fullName);
+            o.put("address", s == null ? "" : s.address);
+            o.put("mobileNumber", s == null ? "" : s.mobile);
+            o.put("imageUrl", s == null ? "" : s.imageUrl);
+            o.put("locationLatitudeLongitude", s == null ? "" : s.latLng);
+            o.put("gcmId", s == null ? "" : s.gcmId);
+            o.put("keyword", n.keyword);
+            o.put("message", n.message);
+            list.add(o);
+        }
+        return list.isEmpty() ? fail("No record found") : okList(list);
+    }
+
+    private String deleteNotification(String receiverId, String notificationId) {
+        for (Iterator<Note> it = notes.iterator(); it.hasNext(); ) {
+            Note n = it.next();
+            if (n.id.equals(notificationId) && n.receiverId.equals(receiverId)) {
+                it.remove();
+                return ok("Record deleted successful");
+            }
+        }
+        return fail("Record not exists");
+    }
+
+    private String sendChat(Map<String, String> f) {
+        User receiver = users.get(p(f, "receiverId"));
+        if (receiver == null) return fail("No record found");
+        User sender = users.get(p(f, "senderId"));
+        Map<String, String> data = new LinkedHashMap<>();
+        data.put("from", "chat_replied");
+        data.put("senderId", p(f, "senderId"));
+        data.put("senderName", sender == null ? "" : sender.fullName);
+        data.put("message", p(f, "message"));
+        push(receiver, p(f, "gcmId"), data);
+        return ok("Message sent");
+    }
+
+    private String connect(String senderId, String receiverId, String firebaseId) {
+        User s = users.get(senderId), r = users.get(receiverId);
+        if (s == null || r == null) return fail("No record found");
+        String chatId = s.friends.containsKey(r.id) ? s.friends.get(r.id)
+                : r.friends.containsKey(s.id) ? r.friends.get(s.id) : firebaseId;
+        s.friends.put(r.id, chatId);
+        r.friends.put(s.id, chatId);
+        return ok(chatId);
+    }
+
+    private String friendList(String senderId) {
+        User s = users.get(senderId);
+        List<Map<String, String>> list = new ArrayList<>();
+        if (s != null) {
+            for (Map.Entry<String, String> e : s.friends.entrySet()) {
+                User fr = users.get(e.getKey());
+                Map<String, String> o = new LinkedHashMap<>();
+                o.put("senderId", s.id);
+                o.put("receiverId", fr.id);
+                o.put("firebaseId", e.getValue());
+                o.put("locationLatitudeLongitude", fr.latLng);
+                o.put("fullName", fr.fullName);
+                o.put("mobileNumber", fr.mobile);
+                o.put("address", fr.address);
+                o.put("imageUrl", fr.imageUrl);
+                o.put("gcmId", fr.gcmId);
+                o.put("status", "1");
+                list.add(o);
+            }
+        }
+        return list.isEmpty() ? fail("No record found") : okList(list);
+    }
+
+    private String deleteFriend(String senderId, String receiverId) {
+        User s = users.get(senderId);
+        if (s == null || s.friends.remove(receiverId) == null) return fail("Record not exists");
+        return ok("Record deleted successful");
+    }
+
+    private String allNeeds() {
+        List<Map<String, String>> list = new ArrayList<>();
+        for (Need n : needs) {
+            User u = users.get(n.senderId);
+            Map<String, String> o = new LinkedHashMap<>();
+            o.put("needId", n.id);
+            o.put("timeAdded", n.time);
+            o.put("senderId", n.senderId);
+            o.put("fullName", u.fullName);
+            o.put("address", u.address);
+            o.put("mobileNumber", u.mobile);
+            o.put("imageUrl", u.imageUrl);
+            o.put("locationLatitudeLongitude", u.latLng);
+            o.put("gcmId", u.gcmId);
+            o.put("keywords", u.keywords);
+            o.put("need", n.text);
+            list.add(o);
+        }
+        return list.isEmpty() ? fail("No record found") : okList(list);
+    }
+
+    private String addNeed(String senderId, String need) {
+        if (need.trim().isEmpty()) return fail("Need required");
+        if (!users.containsKey(senderId)) return fail("No record found");
+        needs.add(new Need(String.valueOf(nextNeed++), LocalDateTime.now().format(TIME), senderId, need));
+        return ok("Need added");
+    }
+
+    private String deleteNeed(String senderId, String needId) {
+        for (Iterator<Need> it = needs.iterator(); it.hasNext(); ) {
+            Need n = it.next();
+            if (n.id.equals(needId) && n.senderId.equals(senderId)) {
+                it.remove();
+                return ok("Record deleted successful");
+            }
+        }
+        return fail("Record not exists");
+    }
+
+    // ---- Firebase stand-in ----
+
+    /** Records a push to the receiver's stored token (or the token the app sent, if none is stored). */
+    private void push(User receiver, String sentToken, Map<String, String> data) {
+        String token = receiver.gcmId.isEmpty() ? sentToken : receiver.gcmId;
+        Push p = new Push(receiver.id, token, data);
+        pushes.add(p);
+        System.out.println("PUSH to " + p.receiverId + " [" + p.token + "]: " + p.data);
+    }
+
+    // ---- helpers ----
+
+    private static String p(Map<String, String> f, String key) {
+        String v = f.get(key);
+        return v == null ? "" : v.trim();
+    }
+
+    private static Double num(String s) {
+        try {
+            double d = Double.parseDouble(s.trim());
+            return Double.isFinite(d) ? d : null;
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    private static double[] latLng(String s) {
+        String[] parts = s.split(",");
+        if (parts.length != 2) return null;
+        Double lat = num(parts[0]), lng = num(parts[1]);
+        return lat == null || lng == null ? null : new double[]{lat, lng};
+    }
+
+    private static boolean hasKeyword(User u, String keyword) {
+        for (String k : u.keywords.split(",")) {
+            String t = k.trim().toLowerCase(Locale.ROOT);
+            if (!t.isEmpty() && t.contains(keyword)) return true;
+        }
+        return false;
+    }
+
+    private static double haversineKm(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371.0 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    private static String ok(String text) { return reply("success", q(text)); }
+
+    private static String fail(String text) { return reply("failure", q(text)); }
+
+    private static String okList(List<Map<String, String>> list) {
+        StringBuilder sb = new StringBuilder("[");
+        for (Map<String, String> o : list) {
+            if (sb.length() > 1) sb.append(',');
+            sb.append('{');
+            boolean first = true;
+            for (Map.Entry<String, String> e : o.entrySet()) {
+                if (!first) sb.append(',');
+                first = false;
+                sb.append(q(e.getKey())).append(':').append(q(e.getValue()));
+            }
+            sb.append('}');
+        }
+        return reply("success", sb.append(']').toString());
+    }
+
+    private static String reply(String status, String messageJson) {
+        return "[{\"status\":\"" + status + "\",\"message\":" + messageJson + "}]";
+    }
+
+    /** A JSON string literal. */
+    private static String q(String s) {
+        StringBuilder sb = new StringBuilder("\"");
+        for (char c : s.toCharArray()) {
+            switch (c) {
+                case '"': sb.append("\\\""); break;
+                case '\\': sb.append("\\\\"); break;
+                case '\n': sb.append("\\n"); break;
+                case '\r': sb.append("\\r"); break;
+                case '\t': sb.append("\\t"); break;
+                default:
+                    if (c < 0x20 || c == '\u2028' || c == '\u2029') sb.append(String.format("\\u%04x", (int) c));
+                    else sb.append(c);
+            }
+        }
+        return sb.append('"').toString();
+    }
+}
