@@ -1,0 +1,77 @@
+package com.elrenex.repairshop;
+
+import android.content.Context;
+
+import com.elrenex.repairshop.util.ApiCall;
+import com.elrenex.repairshop.util.AppUser;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+/**
+ * The backend stand-in started in-process on a free port, the app pointed at it, and the waits the
+ * app's background calls need.
+ */
+final class TestServer {
+
+    static final BackendServer SERVER = start();
+    static final String URL = "http://127.0.0.1:" + SERVER.port();
+
+    private static BackendServer start() {
+        try {
+            BackendServer server = BackendServer.start(0);
+            System.setProperty(ApiCall.SERVER_PROPERTY, "http://127.0.0.1:" + server.port());
+            return server;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds; fails after 10 seconds. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+
+    /** Lets the main looper run queued and delayed work, e.g. the 500 ms button animations. */
+    static void idle(long millis) {
+        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /** Signs a user in on the server, as the login screens do, and returns its id. */
+    static String signIn(String mobile) {
+        post("userRegistration/setuserRegistrationByMobile", "mobileNumber=" + mobile);
+        String answer = post("userRegistration/verifyOtp", "mobileNumber=" + mobile + "&otp=" + SERVER.codeFor(mobile));
+        return answer.replaceAll(".*\"message\":\"([^\"]*)\".*", "$1");
+    }
+
+    /** Signs a user in, stores it in AppUser as the app does, and saves its profile. */
+    static String signInAs(Context context, String mobile, String name, String latLng, String keywords) {
+        String id = signIn(mobile);
+        post("userRegistration/updateuserProfileByM", "candidateId=" + id + "&shopName=" + name
+                + "&latitudeLongitude=" + latLng + "&keywords=" + keywords + "&address=Main+road&pinCode=110001");
+        AppUser.setUserId(context, id);
+        AppUser.setMobile(context, mobile);
+        AppUser.setName(context, name);
+        String[] parts = latLng.split(",");
+        AppUser.setLatitude(context, parts[0]);
+        AppUser.setLongitude(context, parts[1]);
+        return id;
+    }
+
+    static String post(String path, String form) {
+        return ApiCall.POST("http://api.example/mobapp/" + path,
+                okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/x-www-form-urlencoded"), form));
+    }
+
+    private TestServer() {
+    }
+}
