@@ -1,6 +1,8 @@
 package com.elrenex.repairshop;
 
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.elrenex.repairshop.util.ApiCall;
 import com.elrenex.repairshop.util.AppUser;
@@ -65,6 +67,32 @@ final class TestServer {
         AppUser.setLatitude(context, parts[0]);
         AppUser.setLongitude(context, parts[1]);
         return id;
+    }
+
+    /** The list of a screen, laid out so its rows exist. */
+    static RecyclerView list(View root) {
+        return list(root, R.id.lv_main);
+    }
+
+    static RecyclerView list(View root, int id) {
+        RecyclerView list = (RecyclerView) root.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        return list;
+    }
+
+    static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    static View row(View root, int position) {
+        return list(root).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Text of the view with the given id in a row of the screen's lv_main list. */
+    static String rowText(View root, int position, int id) {
+        return ((android.widget.TextView) row(root, position).findViewById(id)).getText().toString();
     }
 
     static String post(String path, String form) {

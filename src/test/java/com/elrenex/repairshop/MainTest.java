@@ -1,0 +1,86 @@
+package com.elrenex.repairshop;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.elrenex.repairshop.util.AppUser;
+import com.elrenex.repairshop.util.DBHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 4: the main screen's tabs, badges, routing from a notification and the About button.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    static MainActivity launch(String from) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        if (from != null) intent.putExtra("from", from);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        TestServer.idle(100);
+        return activity;
+    }
+
+    static Fragment tab(MainActivity activity, String tag) {
+        return activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    @Test
+    public void badgesShowStoredCountsAndHideAtZero() throws Exception {
+        String me = TestServer.signInAs(context, "9200000001", "Badge+Shop", "28.6,77.2", "tyres");
+        new DBHelper(context).insertChatCounter(me, "friend-a", 1);
+        new DBHelper(context).insertChatCounter(me, "friend-b", 4);
+        AppUser.setNotifCounter(context, 3);
+        MainActivity activity = launch(null);
+        TextView notif = (TextView) activity.findViewById(R.id.tv_notification_counter);
+        TextView chat = (TextView) activity.findViewById(R.id.tv_chat_counter);
+        assertEquals(View.VISIBLE, notif.getVisibility());
+        assertEquals("3", notif.getText().toString());
+        assertEquals("2", chat.getText().toString());
+        assertEquals(R.id.navigation_menu_0, ((BottomNavigationView) activity.findViewById(R.id.navigation)).getSelectedItemId());
+
+        ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_menu_2);
+        TestServer.idle(100);
+        assertEquals(View.GONE, notif.getVisibility());
+        assertEquals(0, AppUser.getNotifCounter(context));
+        assertTrue(tab(activity, "notification").isVisible());
+        assertTrue(tab(activity, "need").isHidden());
+    }
+
+    @Test
+    public void launchFromAChatPushOpensTheChatTab() throws Exception {
+        TestServer.signInAs(context, "9200000002", "Route+Shop", "28.6,77.2", "tyres");
+        MainActivity chat = launch("chat_replied");
+        assertEquals(R.id.navigation_menu_3, ((BottomNavigationView) chat.findViewById(R.id.navigation)).getSelectedItemId());
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.container_bar_chat).getVisibility());
+        MainActivity notification = launch("noti_replied");
+        assertEquals(R.id.navigation_menu_2, ((BottomNavigationView) notification.findViewById(R.id.navigation)).getSelectedItemId());
+    }
+
+    @Test
+    public void aboutButtonShowsVersionAndOpensTheWebPage() throws Exception {
+        TestServer.signInAs(context, "9200000003", "About+Shop", "28.6,77.2", "tyres");
+        MainActivity activity = launch(null);
+        Button about = (Button) activity.findViewById(R.id.btn_about);
+        assertTrue(about.getText().toString().startsWith("Version 1.6"));
+        about.performClick();
+        TestServer.idle(100);
+        assertNotNull(tab(activity, "appWebView"));
+    }
+}
