@@ -184,17 +184,7 @@ public final class BackendServer {
     private String candidateDetails(String id) {
         User u = users.get(id);
         if (u == null) return fail("No record found");
-        Map<String, String> o = new LinkedHashMap<>();
-        o.put("candidateId", u.id);
-        o.put("locationLatitudeLongitude", u.latLng);
-        o.put("fullName", u.fullName);
-        o.put("address", u.address);
-        o.put("pinCode", u.pinCode);
-        o.put("mobileNumber", u.mobile);
-        o.put("imageUrl", u.imageUrl);
-        o.put("keywords", u.keywords);
-        o.put("gcmId", u.gcmId);
-        return okList(Collections.singletonList(o));
+        return okList(Collections.singletonList(profile(u)));
     }
 
     private String updateProfile(Map<String, String> f) {
@@ -217,36 +207,21 @@ public final class BackendServer {
         String senderId = p(f, "senderId");
         String keyword = p(f, "keyword").toLowerCase(Locale.ROOT);
         List<Map<String, String>> found = new ArrayList<>();
-        List<Double> dist = new ArrayList<>();
         for (User u : users.values()) {
             if (u.id.equals(senderId) || !hasKeyword(u, keyword)) continue;
             double[] at = latLng(u.latLng);
             if (at == null) continue;
             double km = haversineKm(lat, lng, at[0], at[1]);
             if (km > radius) continue;
-            Map<String, String> o = new LinkedHashMap<>();
-            o.put("candidateId", u.id);
-            o.put("locationLatitudeLongitude", u.latLng);
-            o.put("fullName", u.fullName);
-            o.put("address", u.address);
-            o.put("pinCode", u.pinCode);
-            o.put("mobileNumber", u.mobile);
-            o.put("imageUrl", u.imageUrl);
-            o.put("keywords", u.keywords);
+            Map<String, String> o = profile(u);
             o.put("km", String.format(Locale.ROOT, "%.2f", km));
             o.put("radius", p(f, "radius"));
-            o.put("gcmId", u.gcmId);
             found.add(o);
-            dist.add(km);
         }
         if (found.isEmpty()) return fail("No record found");
         // Nearest first (stable, so equal distances keep id order).
-        List<Integer> order = new ArrayList<>();
-        for (int i = 0; i < found.size(); i++) order.add(i);
-        order.sort(Comparator.comparingDouble(dist::get));
-        List<Map<String, String>> sorted = new ArrayList<>();
-        for (int i : order) sorted.add(found.get(i));
-        return okList(sorted);
+        found.sort(Comparator.comparingDouble(o -> Double.parseDouble(o.get("km"))));
+        return okList(found);
     }
 
     private String sendNotification(Map<String, String> f) {
@@ -278,16 +253,10 @@ public final class BackendServer {
         for (Note n : notes) {
             if (!n.receiverId.equals(receiverId)) continue;
             User s = users.get(n.senderId);
-            Map<String, String> o = new LinkedHashMap<>();
+            Map<String, String> o = profile(s == null ? new User(n.senderId, "") : s);
             o.put("notificationId", n.id);
             o.put("timeStamp", n.time);
             o.put("senderId", n.senderId);
-            o.put("fullName", s == null ? "" : s.fullName);
-            o.put("address", s == null ? "" : s.address);
-            o.put("mobileNumber", s == null ? "" : s.mobile);
-            o.put("imageUrl", s == null ? "" : s.imageUrl);
-            o.put("locationLatitudeLongitude", s == null ? "" : s.latLng);
-            o.put("gcmId", s == null ? "" : s.gcmId);
             o.put("keyword", n.keyword);
             o.put("message", n.message);
             list.add(o);
@@ -334,17 +303,10 @@ public final class BackendServer {
         List<Map<String, String>> list = new ArrayList<>();
         if (s != null) {
             for (Map.Entry<String, String> e : s.friends.entrySet()) {
-                User fr = users.get(e.getKey());
-                Map<String, String> o = new LinkedHashMap<>();
+                Map<String, String> o = profile(users.get(e.getKey()));
                 o.put("senderId", s.id);
-                o.put("receiverId", fr.id);
+                o.put("receiverId", e.getKey());
                 o.put("firebaseId", e.getValue());
-                o.put("locationLatitudeLongitude", fr.latLng);
-                o.put("fullName", fr.fullName);
-                o.put("mobileNumber", fr.mobile);
-                o.put("address", fr.address);
-                o.put("imageUrl", fr.imageUrl);
-                o.put("gcmId", fr.gcmId);
                 o.put("status", "1");
                 list.add(o);
             }
@@ -361,18 +323,10 @@ public final class BackendServer {
     private String allNeeds() {
         List<Map<String, String>> list = new ArrayList<>();
         for (Need n : needs) {
-            User u = users.get(n.senderId);
-            Map<String, String> o = new LinkedHashMap<>();
+            Map<String, String> o = profile(users.get(n.senderId));
             o.put("needId", n.id);
             o.put("timeAdded", n.time);
             o.put("senderId", n.senderId);
-            o.put("fullName", u.fullName);
-            o.put("address", u.address);
-            o.put("mobileNumber", u.mobile);
-            o.put("imageUrl", u.imageUrl);
-            o.put("locationLatitudeLongitude", u.latLng);
-            o.put("gcmId", u.gcmId);
-            o.put("keywords", u.keywords);
             o.put("need", n.text);
             list.add(o);
         }
@@ -408,6 +362,21 @@ public final class BackendServer {
     }
 
     // ---- helpers ----
+
+    /** A user's public fields under the keys the app reads. */
+    private static Map<String, String> profile(User u) {
+        Map<String, String> o = new LinkedHashMap<>();
+        o.put("candidateId", u.id);
+        o.put("locationLatitudeLongitude", u.latLng);
+        o.put("fullName", u.fullName);
+        o.put("address", u.address);
+        o.put("pinCode", u.pinCode);
+        o.put("mobileNumber", u.mobile);
+        o.put("imageUrl", u.imageUrl);
+        o.put("keywords", u.keywords);
+        o.put("gcmId", u.gcmId);
+        return o;
+    }
 
     private static String p(Map<String, String> f, String key) {
         String v = f.get(key);
