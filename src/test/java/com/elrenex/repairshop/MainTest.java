@@ -69,6 +69,8 @@ public class MainTest {
         MainActivity chat = launch("chat_replied");
         assertEquals(R.id.navigation_menu_3, ((BottomNavigationView) chat.findViewById(R.id.navigation)).getSelectedItemId());
         assertEquals(View.VISIBLE, chat.findViewById(R.id.container_bar_chat).getVisibility());
+        final View friends = tab(chat, "chatList").getView();
+        TestServer.waitFor(() -> friends.findViewById(R.id.ll_empty_list).getVisibility() == View.VISIBLE);
         MainActivity notification = launch("noti_replied");
         assertEquals(R.id.navigation_menu_2, ((BottomNavigationView) notification.findViewById(R.id.navigation)).getSelectedItemId());
     }
