@@ -5,13 +5,19 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.elrenex.repairshop.util.AppUser;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,17 +94,18 @@ public class ProfileTest {
 
         activity.findViewById(R.id.ivUserChat).performClick();
         AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(options).clickOnItem(1);
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/7")));
+        shadowOf(options).clickOnItem(0);
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        TestServer.waitFor(() -> ((ImageView) activity.findViewById(R.id.ivUserChat)).getDrawable() instanceof GlideDrawable);
 
         activity.findViewById(R.id.btn_action).performClick();
         TestServer.waitFor(() -> AppUser.getName(context).equals("Kiran Repairs"));
         TestServer.idle(1000);
         assertEquals("28.5", AppUser.getLatitude(context));
         assertEquals("77.25", AppUser.getLongitude(context));
-        assertEquals("content://media/external/images/7", AppUser.getImage(context));
+        assertEquals(Uri.fromFile(new File(activity.getCacheDir(), "profile_photo.jpg")).toString(), AppUser.getImage(context));
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         String saved = TestServer.post("userRegistration/getCandidateDetails", "candidateId=" + id);
