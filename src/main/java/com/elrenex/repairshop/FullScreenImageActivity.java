@@ -14,8 +14,6 @@ public class FullScreenImageActivity extends NavDrawer {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_screen_image);
-        // The activity title is what the toolbar keeps after onPostCreate.
-        setTitle(getIntent().getStringExtra("nameUser"));
         setToolBar(getIntent().getStringExtra("nameUser"));
         Glide.with(this)
                 .load(getIntent().getStringExtra("urlPhotoClick"))

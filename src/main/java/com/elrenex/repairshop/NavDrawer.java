@@ -133,7 +133,8 @@ public abstract class NavDrawer extends AppCompatActivity {
     public Toolbar setToolBar(String title) {
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
-        mToolbar.setTitle(title);
+        // Set as the activity title, which the toolbar keeps after onPostCreate.
+        setTitle(title);
         return mToolbar;
     }
 

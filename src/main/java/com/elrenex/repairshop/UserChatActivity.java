@@ -21,8 +21,6 @@ public class UserChatActivity extends NavDrawer {
         setContentView(R.layout.activity_user_chat);
         ChatListModel user = (ChatListModel) getIntent().getSerializableExtra("user");
         String message = getIntent().getStringExtra("message");
-        // The activity title is what the toolbar keeps after onPostCreate.
-        setTitle(user.getFullName());
         setToolBar(user.getFullName());
         if (savedInstanceState == null) {
             chatNotify = ChatNotify.newInstance(message, user);
