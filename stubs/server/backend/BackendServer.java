@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -218,10 +217,9 @@ public final class BackendServer {
             o.put("radius", p(f, "radius"));
             found.add(o);
         }
-        if (found.isEmpty()) return fail("No record found");
         // Nearest first (stable, so equal distances keep id order).
         found.sort(Comparator.comparingDouble(o -> Double.parseDouble(o.get("km"))));
-        return okList(found);
+        return records(found);
     }
 
     private String sendNotification(Map<String, String> f) {
@@ -261,18 +259,11 @@ public final class BackendServer {
             o.put("message", n.message);
             list.add(o);
         }
-        return list.isEmpty() ? fail("No record found") : okList(list);
+        return records(list);
     }
 
     private String deleteNotification(String receiverId, String notificationId) {
-        for (Iterator<Note> it = notes.iterator(); it.hasNext(); ) {
-            Note n = it.next();
-            if (n.id.equals(notificationId) && n.receiverId.equals(receiverId)) {
-                it.remove();
-                return ok("Record deleted successful");
-            }
-        }
-        return fail("Record not exists");
+        return deleted(notes.removeIf(n -> n.id.equals(notificationId) && n.receiverId.equals(receiverId)));
     }
 
     private String sendChat(Map<String, String> f) {
@@ -311,13 +302,12 @@ public final class BackendServer {
                 list.add(o);
             }
         }
-        return list.isEmpty() ? fail("No record found") : okList(list);
+        return records(list);
     }
 
     private String deleteFriend(String senderId, String receiverId) {
         User s = users.get(senderId);
-        if (s == null || s.friends.remove(receiverId) == null) return fail("Record not exists");
-        return ok("Record deleted successful");
+        return deleted(s != null && s.friends.remove(receiverId) != null);
     }
 
     private String allNeeds() {
@@ -330,7 +320,7 @@ public final class BackendServer {
             o.put("need", n.text);
             list.add(o);
         }
-        return list.isEmpty() ? fail("No record found") : okList(list);
+        return records(list);
     }
 
     private String addNeed(String senderId, String need) {
@@ -341,14 +331,7 @@ public final class BackendServer {
     }
 
     private String deleteNeed(String senderId, String needId) {
-        for (Iterator<Need> it = needs.iterator(); it.hasNext(); ) {
-            Need n = it.next();
-            if (n.id.equals(needId) && n.senderId.equals(senderId)) {
-                it.remove();
-                return ok("Record deleted successful");
-            }
-        }
-        return fail("Record not exists");
+        return deleted(needs.removeIf(n -> n.id.equals(needId) && n.senderId.equals(senderId)));
     }
 
     // ---- Firebase stand-in ----
@@ -417,6 +400,15 @@ public final class BackendServer {
     private static String ok(String text) { return reply("success", q(text)); }
 
     private static String fail(String text) { return reply("failure", q(text)); }
+
+    private static String deleted(boolean removed) {
+        return removed ? ok("Record deleted successful") : fail("Record not exists");
+    }
+
+    /** The list, or "No record found" when it is empty. */
+    private static String records(List<Map<String, String>> list) {
+        return list.isEmpty() ? fail("No record found") : okList(list);
+    }
 
     private static String okList(List<Map<String, String>> list) {
         StringBuilder sb = new StringBuilder("[");

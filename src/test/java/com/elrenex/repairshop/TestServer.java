@@ -23,11 +23,13 @@ final class TestServer {
     static final BackendServer SERVER = start();
     static final String URL = "http://127.0.0.1:" + SERVER.port();
 
+    static {
+        System.setProperty(ApiCall.SERVER_PROPERTY, URL);
+    }
+
     private static BackendServer start() {
         try {
-            BackendServer server = BackendServer.start(0);
-            System.setProperty(ApiCall.SERVER_PROPERTY, "http://127.0.0.1:" + server.port());
-            return server;
+            return BackendServer.start(0);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
