@@ -39,9 +39,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String senderId = data.get("senderId");
         String senderName = data.get("senderName");
         String message = data.get("message");
+        boolean chat = Const.REPLIED_CHAT.equals(from);
         String title, text;
         DBHelper dbHelper = new DBHelper(this);
-        if (Const.REPLIED_CHAT.equals(from)) {
+        if (chat) {
             dbHelper.insertChatCounter(AppUser.getUserId(this), senderId, 1);
             title = Const.getStatusTitleForChat(senderName);
             text = Const.getStatusBodyForChat(message);
@@ -50,7 +51,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             title = Const.getStatusTitle(AppUser.getName(this), senderName, data.get("keyword"));
             text = Const.getStatusBody(message);
         }
-        if (!(Const.REPLIED_CHAT.equals(from) && senderId != null && senderId.equals(chattingUserId))) {
+        if (!(chat && senderId != null && senderId.equals(chattingUserId))) {
             sendNotification(from, title, text);
         }
         setBadge(this, AppUser.getNotifCounter(this) + dbHelper.getChatCounter(this));
