@@ -67,7 +67,7 @@ public abstract class NavDrawer extends AppCompatActivity {
             public void onClick(View v) {
                 // Added over android.R.id.content with a back-stack entry, so pressing back closes
                 // it.
-                addFragment(AppWebView.newInstance("Example Studio", "http://www.studio.example", AppWebView.URL), "appWebView");
+                addFragment(AppWebView.newInstance("Example Studio", "https://www.studio.example", AppWebView.URL), "appWebView");
             }
         });
 

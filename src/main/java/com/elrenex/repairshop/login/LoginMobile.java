@@ -86,7 +86,7 @@ public class LoginMobile extends CompactFragment {
         llTearms.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                addFragment(AppWebView.newInstance("TEARMS OF USE", "http://api.example/mobapp/terms_and_conditions.pdf", AppWebView.URL), "appWebView");
+                addFragment(AppWebView.newInstance("TEARMS OF USE", "https://api.example/mobapp/terms_and_conditions.pdf", AppWebView.URL), "appWebView");
             }
         });
         btnAction.setOnEditorActionListener(etMobile, "Verify");
@@ -94,7 +94,7 @@ public class LoginMobile extends CompactFragment {
 
     private void executeTask(String value) {
         assignTask=new AssignTask(getActivity(),value);
-        assignTask.execute("http://api.example/mobapp/userRegistration/setuserRegistrationByMobile");
+        assignTask.execute("https://api.example/mobapp/userRegistration/setuserRegistrationByMobile");
     }
     private class AssignTask extends AsyncTask<String, Void, Model> {
 

@@ -94,7 +94,7 @@ public class LoginMobileVerify extends CompactFragment {
         llTearms.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                addFragment(AppWebView.newInstance("TEARMS OF USE", "http://api.example/mobapp/terms_and_conditions.pdf", AppWebView.URL), "appWebView");
+                addFragment(AppWebView.newInstance("TEARMS OF USE", "https://api.example/mobapp/terms_and_conditions.pdf", AppWebView.URL), "appWebView");
             }
         });
 
@@ -157,7 +157,7 @@ public class LoginMobileVerify extends CompactFragment {
                 executeTask(value);
             }
         });
-        apiReq.execute(2, "http://api.example/mobapp/userRegistration/verifyOtp", RequestBuilder.loginMobile(mMobile, value));
+        apiReq.execute(2, "https://api.example/mobapp/userRegistration/verifyOtp", RequestBuilder.loginMobile(mMobile, value));
 
     }
 

@@ -156,7 +156,7 @@ public class CompanySelector extends BottomSheetDialogFragment implements
         // A new task replaces the reference, so a retry from the error dialog starts a fresh
         // request.
         assignTask=new AssignTask(getActivity());
-        assignTask.execute(new String[]{"http://mobileapi.example/mobapp/"});
+        assignTask.execute(new String[]{"https://mobileapi.example/mobapp/"});
     }
 
 

@@ -215,7 +215,7 @@ public class SearchBarView extends CompactFragment {
         String latitude = AppUser.getLatitude(getContext());
         String longitude = AppUser.getLongitude(getContext());
         String keyword = etSearch.getText().toString();
-        taskReq.execute(2, "http://api.repairshop.example/mobapp/Search/findAccOwner", RequestBuilder.findAccOwner(userId, keyword, latitude, longitude, "100000"));
+        taskReq.execute(2, "https://api.repairshop.example/mobapp/Search/findAccOwner", RequestBuilder.findAccOwner(userId, keyword, latitude, longitude, "100000"));
 
     }
     private void sendNotification(final String message) {
@@ -247,7 +247,7 @@ public class SearchBarView extends CompactFragment {
         String userId = AppUser.getUserId(getContext());
         String keyword = etSearch.getText().toString();
         String receiverIds = JsonCreator.generateReceiverIds(cList);
-        taskReq.execute(2, "http://api.repairshop.example/mobapp/Notification/sendU2UNotification",RequestBuilder.sendNotification(userId,keyword,message,receiverIds));
+        taskReq.execute(2, "https://api.repairshop.example/mobapp/Notification/sendU2UNotification",RequestBuilder.sendNotification(userId,keyword,message,receiverIds));
 
     }
 

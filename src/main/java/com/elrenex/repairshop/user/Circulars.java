@@ -106,7 +106,7 @@ public class Circulars extends CompactFragment {
         // A fresh task is created each time, because an AsyncTask can be executed only once; the
         // field always points at the newest task.
         assignTask= new AssignTask(getActivity());
-        assignTask.execute("http://company.example/api/");
+        assignTask.execute("https://company.example/api/");
     }
 
     private void hideProgressBar(){

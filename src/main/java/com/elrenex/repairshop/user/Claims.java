@@ -102,7 +102,7 @@ public class Claims extends CompactFragment {
             }
         });
         assignTask= new AssignTask(getActivity());
-        assignTask.execute("http://company.example/api/");
+        assignTask.execute("https://company.example/api/");
     }
 
     private void hideProgressBar(){

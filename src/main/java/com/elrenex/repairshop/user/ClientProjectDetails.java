@@ -128,7 +128,7 @@ public class ClientProjectDetails extends CompactFragment {
         });
         // A new task each time, since an AsyncTask can only be executed once.
         assignTask = new AssignTask(getActivity());
-        assignTask.execute("http://api.example/mobapp/");
+        assignTask.execute("https://api.example/mobapp/");
     }
 
     private void hideProgressBar() {

@@ -145,7 +145,7 @@ public class MyNeed extends CompactFragment {
             }
         });
         assignTask = new AssignTask(getActivity());
-        assignTask.execute("http://api.example/mobapp/Needs/getAllNeeds");
+        assignTask.execute("https://api.example/mobapp/Needs/getAllNeeds");
     }
 
     /**
@@ -153,7 +153,7 @@ public class MyNeed extends CompactFragment {
      */
     public void refreshList() {
         assignTask = new AssignTask(getActivity());
-        assignTask.execute("http://api.example/mobapp/Needs/getAllNeeds");
+        assignTask.execute("https://api.example/mobapp/Needs/getAllNeeds");
     }
 
     private void hideProgressBar() {
@@ -215,7 +215,7 @@ public class MyNeed extends CompactFragment {
         String userId =AppUser.getUserId(getContext());
         String needId = item.getNeedId();
 
-        taskReq.execute(2, "http://api.example/mobapp/Needs/deleteNeed", RequestBuilder.deleteNeed(userId,needId));
+        taskReq.execute(2, "https://api.example/mobapp/Needs/deleteNeed", RequestBuilder.deleteNeed(userId,needId));
     }
 
     /**

@@ -147,7 +147,7 @@ public class Need extends CompactFragment {
         // Each call starts a fresh task and replaces the field, so only the newest task is
         // re-attached on configuration changes.
         assignTask=new AssignTask(getActivity());
-        assignTask.execute("http://api.example/mobapp/Needs/getAllNeeds");
+        assignTask.execute("https://api.example/mobapp/Needs/getAllNeeds");
     }
 
     /**
@@ -155,7 +155,7 @@ public class Need extends CompactFragment {
      */
     public void refreshList() {
         assignTask=new AssignTask(getActivity());
-        assignTask.execute("http://api.example/mobapp/Needs/getAllNeeds");
+        assignTask.execute("https://api.example/mobapp/Needs/getAllNeeds");
     }
 
     private void hideProgressBar() {
@@ -338,7 +338,7 @@ public class Need extends CompactFragment {
         });
         String userId = AppUser.getUserId(getContext());
         String needId = item.getNeedId();
-        taskReq.execute(2, "http://api.example/mobapp/Needs/deleteNeed", RequestBuilder.deleteNeed(userId, needId));
+        taskReq.execute(2, "https://api.example/mobapp/Needs/deleteNeed", RequestBuilder.deleteNeed(userId, needId));
     }
 
     private void removeItemFromList(NeedModel model, int position) {
@@ -384,7 +384,7 @@ public class Need extends CompactFragment {
             }
         });
         String userId = AppUser.getUserId(getContext());
-        taskReq.execute(2, "http://api.example/mobapp/Needs/addNeed", RequestBuilder.addNewNeed(userId, needDetails));
+        taskReq.execute(2, "https://api.example/mobapp/Needs/addNeed", RequestBuilder.addNewNeed(userId, needDetails));
     }
 
 }

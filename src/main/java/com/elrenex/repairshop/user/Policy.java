@@ -91,7 +91,7 @@ public class Policy extends CompactFragment {
             }
         });
         assignTask = new AssignTask(getActivity());
-        assignTask.execute("http://api.example/mobapp/");
+        assignTask.execute("https://api.example/mobapp/");
     }
 
     private void hideProgressBar() {

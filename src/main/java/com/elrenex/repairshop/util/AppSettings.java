@@ -4,7 +4,7 @@ public class AppSettings {
 
     public static final Double TEST_VERSION_NAME = 3.8;
 
-    public static final String SERVER = "http://server.example";
+    public static final String SERVER = "https://server.example";
     public static final String COMMON = SERVER + "/mobapp/";
     public static final String LOGIN = COMMON + "userRegistration/setuserRegistrationByMobile";
     public static final String VERIFY_OTP = COMMON + "userRegistration/verifyOtp";
@@ -33,12 +33,12 @@ public class AppSettings {
 
 
     public static final String REPORT_SERVER_ERROR = COMMON + "serverErrorReporting";
-    public static final String SEND_FEEDBACK = COMMON + "sendFeedback ";
+    public static final String SEND_FEEDBACK = COMMON + "sendFeedback";
     public static final String TERMS_OF_USE = COMMON + "app_terms_and_conditions.pdf";
     public static final String PRIVACY_PACY_POLICY = COMMON + "app_privacy_policy.pdf";
 
 
-    public static String SHARE_URL= "http://share.example/category?";
+    public static String SHARE_URL= "https://share.example/category?";
     public static String PLAYSTORE_URL = "https://play.google.com/store/apps/details?id=";
 
 }

@@ -168,7 +168,7 @@ public class ChatList extends CompactFragment{
             }
         });
         String userId= AppUser.getUserId(getContext());
-        taskReq.execute(2, "http://api.repairshop.example/mobapp/Messaging/getFriendList", RequestBuilder.senderId(userId));
+        taskReq.execute(2, "https://api.repairshop.example/mobapp/Messaging/getFriendList", RequestBuilder.senderId(userId));
     }
 
     public void onItemSelect(ChatListModel user, int position) {
@@ -231,7 +231,7 @@ public class ChatList extends CompactFragment{
             }
         });
         String userId= AppUser.getUserId(getContext());
-        taskReq.execute(2, "http://api.repairshop.example/mobapp/Messaging/deleteFriend", RequestBuilder.deleteFriend(userId,user.getReceiverId()));
+        taskReq.execute(2, "https://api.repairshop.example/mobapp/Messaging/deleteFriend", RequestBuilder.deleteFriend(userId,user.getReceiverId()));
     }
 
     private void removeItemFromList(ChatListModel user,int position){

@@ -115,7 +115,7 @@ public class Notification extends CompactFragment {
     }
     public void refreshList(){
         assignTask=new AssignTask(getActivity());
-        assignTask.execute("http://api.repairshop.example/mobapp/Notification/receiveU2UNotification");
+        assignTask.execute("https://api.repairshop.example/mobapp/Notification/receiveU2UNotification");
     }
     private void executeTask(){
         mSwipeRefreshLayout.post(new Runnable() {
@@ -126,7 +126,7 @@ public class Notification extends CompactFragment {
                                  }
         );
         assignTask=new AssignTask(getActivity());
-        assignTask.execute("http://api.repairshop.example/mobapp/Notification/receiveU2UNotification");
+        assignTask.execute("https://api.repairshop.example/mobapp/Notification/receiveU2UNotification");
     }
     private void hideProgressBar() {
         if (mSwipeRefreshLayout != null) {
@@ -248,7 +248,7 @@ public class Notification extends CompactFragment {
         });
         String senderId= AppUser.getUserId(getContext());
         String notificationId=obj.getNotificationId();
-        taskReq.execute(2, "http://api.repairshop.example/mobapp/Notification/deleteU2UNotification",RequestBuilder.deleteNotification(senderId,notificationId));
+        taskReq.execute(2, "https://api.repairshop.example/mobapp/Notification/deleteU2UNotification",RequestBuilder.deleteNotification(senderId,notificationId));
     }
     private void removeItemFromList(NotificationModel obj,int position){
         dbHelper.deleteNotificationCounter(AppUser.getUserId(getContext()),obj.getNotificationId());

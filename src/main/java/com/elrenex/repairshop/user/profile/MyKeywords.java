@@ -109,7 +109,7 @@ public class MyKeywords extends CompactFragment {
             }
         });
         String userId = AppUser.getUserId(getContext());
-        taskReq.execute(2, "http://backend.example/mobapp/userRegistration/getCandidateDetails", RequestBuilder.DefaultUser(userId));
+        taskReq.execute(2, "https://backend.example/mobapp/userRegistration/getCandidateDetails", RequestBuilder.DefaultUser(userId));
     }
 
     private void updateProfile(ProfileModel model) {
@@ -218,7 +218,7 @@ public class MyKeywords extends CompactFragment {
         String gcmId = profile.getGcmId();
         String macAddress = getMACAddress(getActivity());
 
-        taskReq.execute(2, "http://backend.example/mobapp/userRegistration/updateuserProfileByM",
+        taskReq.execute(2, "https://backend.example/mobapp/userRegistration/updateuserProfileByM",
                 RequestBuilder.updateProfile(emailId, name, mobile, address,pinCode,latlng, keywordNames,
                 photoStringLink, gcmId, macAddress));
 
