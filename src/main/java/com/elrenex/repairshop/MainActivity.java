@@ -10,6 +10,7 @@ import android.support.annotation.NonNull;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -57,6 +58,23 @@ public class MainActivity extends NavDrawer {
     private int tabSelected;
     private FrameLayout searchContainer, searchChatContainer;
 
+    /**
+     * Callbacks of the two search bars. A search view that the system recreates takes its callback
+     * from here again when it attaches.
+     */
+    public final SearchBar.Search search = new SearchBar.Search() {
+        @Override
+        public void onTextChanged(CharSequence s) {
+        }
+    };
+    public final ChatSearchBar.ChatSearch chatSearch = new ChatSearchBar.ChatSearch() {
+        @Override
+        public void onTextChanged(CharSequence s) {
+            // Text typed in the chat search bar filters the chat list directly.
+            if (chatListFrag != null)
+                chatListFrag.onSearchTextChanged(s);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,10 +95,13 @@ public class MainActivity extends NavDrawer {
         searchChatContainer = (FrameLayout) findViewById(R.id.container_bar_chat);
         setSupportActionBar(mToolbar);
         SetDrawer(MainActivity.this, mToolbar);
-        needFrag = Need.newInstance();
-        dashboardFrag = Dashboard.newInstance();
-        notificationFrag = Notification.newInstance();
-        chatListFrag = ChatList.newInstance();
+        // After a restore the FragmentManager already holds the tabs that were open; those are
+        // taken again, so no second copy is added and the search bars reach the shown list.
+        FragmentManager fm = getSupportFragmentManager();
+        needFrag = fm.findFragmentByTag("need") != null ? (Need) fm.findFragmentByTag("need") : Need.newInstance();
+        dashboardFrag = fm.findFragmentByTag("dashboard") != null ? (Dashboard) fm.findFragmentByTag("dashboard") : Dashboard.newInstance();
+        notificationFrag = fm.findFragmentByTag("notification") != null ? (Notification) fm.findFragmentByTag("notification") : Notification.newInstance();
+        chatListFrag = fm.findFragmentByTag("chatList") != null ? (ChatList) fm.findFragmentByTag("chatList") : ChatList.newInstance();
         navigation = (BottomNavigationView) findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
 
@@ -96,10 +117,10 @@ public class MainActivity extends NavDrawer {
                         tabSelected = R.id.navigation_menu_0;
                         mToolbar.setTitle("Needs");
                         setTabFragment(needFrag, R.id.container_main, "need", dashboardFrag, chatListFrag, notificationFrag);
-                        // refreshList is called only on a fragment that is already attached. The
-                        // first time the tab opens, setTabFragment adds the fragment and it loads
-                        // its own data.
-                        if (needFrag != null && needFrag.isAdded())
+                        // refreshList is called only on a fragment whose view is already made. The
+                        // first time the tab opens, or after a restore, the fragment makes its view
+                        // and loads its own data.
+                        if (needFrag != null && needFrag.getView() != null)
                             needFrag.refreshList();
                         searchContainer.setVisibility(View.GONE);
                         searchChatContainer.setVisibility(View.GONE);
@@ -115,7 +136,7 @@ public class MainActivity extends NavDrawer {
                         tabSelected = R.id.navigation_menu_2;
                         mToolbar.setTitle("Notification");
                         setTabFragment(notificationFrag, R.id.container_main, "notification", needFrag, dashboardFrag, chatListFrag);
-                        if (notificationFrag != null && notificationFrag.isAdded())
+                        if (notificationFrag != null && notificationFrag.getView() != null)
                             notificationFrag.refreshList();
                         // The stored counter must be zeroed before setBadgeCounter reads it back,
                         // or the old count would be shown again.
@@ -128,7 +149,7 @@ public class MainActivity extends NavDrawer {
                         tabSelected = R.id.navigation_menu_3;
                         mToolbar.setTitle("Chat");
                         setTabFragment(chatListFrag, R.id.container_main, "chatList", needFrag, dashboardFrag, notificationFrag);
-                        if (chatListFrag != null && chatListFrag.isAdded())
+                        if (chatListFrag != null && chatListFrag.getView() != null)
                             chatListFrag.refreshList();
                         AppUser.setChatCounter(MainActivity.this, 0);//save counter zero in preference
                         // On this branch setBadgeCounter reads the chat count from DBHelper, not
@@ -158,28 +179,17 @@ public class MainActivity extends NavDrawer {
 
     private void addSearchTag(Bundle savedInstanceState) {
         // When the activity is restored, the FragmentManager puts the old search bar back itself.
-        // Adding it again would stack a second copy. A restored bar keeps its old callback object,
-        // which points at this activity's previous instance.
+        // Adding it again would stack a second copy. The search view of a restored bar takes its
+        // callback from this activity when it attaches.
         if (savedInstanceState == null) {
-            Fragment frag = SearchBar.newInstance(new SearchBar.Search() {
-                @Override
-                public void onTextChanged(CharSequence s) {
-                }
-            });
+            Fragment frag = SearchBar.newInstance(search);
             getSupportFragmentManager().beginTransaction().replace(R.id.container_bar, frag, "searchBar").commit();
         }
     }
 
     private void addSearchChatTag(Bundle savedInstanceState) {
         if (savedInstanceState == null) {
-            Fragment frag = ChatSearchBar.newInstance(new ChatSearchBar.ChatSearch() {
-                @Override
-                public void onTextChanged(CharSequence s) {
-                    // Text typed in the chat search bar filters the chat list directly.
-                    if (chatListFrag != null)
-                        chatListFrag.onSearchTextChanged(s);
-                }
-            });
+            Fragment frag = ChatSearchBar.newInstance(chatSearch);
             getSupportFragmentManager().beginTransaction().replace(R.id.container_bar_chat, frag, "chatSearchBar").commit();
         }
     }

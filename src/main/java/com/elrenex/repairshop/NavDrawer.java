@@ -346,9 +346,8 @@ public abstract class NavDrawer extends AppCompatActivity {
         @Override
         protected void onPostExecute(Uri uri) {
             super.onPostExecute(uri);
-            // The field is final and set in the constructor, so this check only matters if a null
-            // Activity was passed in.
-            if (context == null) {
+            // The activity may have been left or recreated while the uri was made.
+            if (context == null || context.isFinishing() || getSupportFragmentManager().isDestroyed()) {
                 // Activity is no longer valid, don't do anything!
                 return;
             }

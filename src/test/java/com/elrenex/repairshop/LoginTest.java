@@ -3,6 +3,7 @@ package com.elrenex.repairshop;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.elrenex.repairshop.login.LoginMobileVerify;
 import com.elrenex.repairshop.util.ApiCall;
@@ -86,6 +87,10 @@ public class LoginTest {
     @Test
     public void rightCodeStoresTheUserAndOpensProfile() throws Exception {
         openVerify("9000000003");
+        // The verify screen keeps the number when the system recreates it.
+        activity = controller.recreate().get();
+        TestServer.idle(100);
+        assertTrue(((TextView) activity.findViewById(R.id.tv_otp_send)).getText().toString().endsWith("+91-9000000003"));
         submit(TestServer.SERVER.codeFor("9000000003"));
         TestServer.waitFor(() -> !AppUser.getUserId(activity).isEmpty());
         TestServer.idle(1000);

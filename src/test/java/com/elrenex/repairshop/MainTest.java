@@ -16,8 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -30,11 +32,15 @@ public class MainTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     static MainActivity launch(String from) {
+        return start(from).get();
+    }
+
+    static ActivityController<MainActivity> start(String from) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         if (from != null) intent.putExtra("from", from);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         TestServer.idle(100);
-        return activity;
+        return controller;
     }
 
     static Fragment tab(MainActivity activity, String tag) {
@@ -73,6 +79,18 @@ public class MainTest {
         TestServer.waitFor(() -> friends.findViewById(R.id.ll_empty_list).getVisibility() == View.VISIBLE);
         MainActivity notification = launch("noti_replied");
         assertEquals(R.id.navigation_menu_2, ((BottomNavigationView) notification.findViewById(R.id.navigation)).getSelectedItemId());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOneCopyOfEachTab() throws Exception {
+        TestServer.signInAs(context, "9200000004", "Turning+Shop", "28.6,77.2", "tyres");
+        MainActivity activity = start(null).recreate().get();
+        TestServer.idle(100);
+        ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_menu_1);
+        TestServer.idle(100);
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment instanceof com.elrenex.repairshop.user.Need && !fragment.isHidden());
+        }
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -101,6 +102,23 @@ public class NotificationTest {
         TestServer.waitFor(() -> TestServer.count(TestServer.list(root)) == 1);
         String left = TestServer.post("Notification/receiveU2UNotification", "receiverId=" + receiver);
         assertEquals(1, left.split("notificationId").length - 1);
+    }
+
+    @Test
+    public void directionsNeedTheSendersLocation() throws Exception {
+        String sender = TestServer.signIn("9500000051");
+        String receiver = TestServer.signInAs(context, "9500000052", "Receiver+Shop", "28.61,77.20", "tyres");
+        TestServer.post("Notification/sendU2UNotification", "senderId=" + sender + "&keyword=tyres&message=Have+tyres"
+                + "&receiverIds=" + android.net.Uri.encode("[{\"candidateId\":\"" + receiver + "\",\"gcmId\":\"\"}]"));
+        MainActivity activity = MainTest.launch("noti_replied");
+        final View root = MainTest.tab(activity, "notification").getView();
+        TestServer.waitFor(() -> TestServer.count(TestServer.list(root)) == 1);
+        TestServer.row(root, 0).performClick();
+        TestServer.idle(100);
+        MainTest.tab(activity, "notificationDetail").getView().findViewById(R.id.iv_action_direction).performClick();
+        TestServer.idle(500);
+        assertEquals("Location not available", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

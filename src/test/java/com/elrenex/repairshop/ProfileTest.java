@@ -54,6 +54,7 @@ public class ProfileTest {
     @Test
     public void formFillsFromServerAndEmptyNameIsRefused() throws Exception {
         TestServer.signInAs(context, "9100000001", "Ravi+Motors", "28.61,77.20", "tyres,glass");
+        AppUser.setImage(context, "file:///photo.jpg");
         ProfileActivity activity = open();
         assertEquals("Ravi Motors", text(activity, R.id.et_profile_name));
         assertEquals("110001", text(activity, R.id.et_profile_pin));
@@ -67,11 +68,21 @@ public class ProfileTest {
     @Test
     public void submitWithoutLocationAsksForOne() throws Exception {
         AppUser.setUserId(context, TestServer.signIn("9100000002"));
+        AppUser.setImage(context, "file:///photo.jpg");
         ProfileActivity activity = open();
         ((EditText) activity.findViewById(R.id.et_profile_name)).setText("Asha Glass");
         ((EditText) activity.findViewById(R.id.et_profile_pin)).setText("110002");
         activity.findViewById(R.id.btn_action).performClick();
         assertEquals("Please select location", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSingleStoredKeywordIsSentBack() throws Exception {
+        String id = TestServer.signInAs(context, "9100000004", "Tyre+Point", "28.61,77.20", "tyres");
+        AppUser.setImage(context, "file:///photo.jpg");
+        open().findViewById(R.id.btn_action).performClick();
+        TestServer.waitFor(() -> AppUser.getName(context).equals("Tyre Point"));
+        assertTrue(TestServer.post("userRegistration/getCandidateDetails", "candidateId=" + id).contains("\"keywords\":\"tyres\""));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.elrenex.repairshop;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.support.design.widget.BottomNavigationView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -26,11 +28,11 @@ public class SearchTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private static MainActivity openSearchTab() {
-        MainActivity activity = MainTest.launch(null);
-        ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_menu_1);
+    private static ActivityController<MainActivity> openSearchTab() {
+        ActivityController<MainActivity> controller = MainTest.start(null);
+        ((BottomNavigationView) controller.get().findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_menu_1);
         TestServer.idle(100);
-        return activity;
+        return controller;
     }
 
     @Test
@@ -39,7 +41,7 @@ public class SearchTest {
         String near = TestServer.signInAs(context, "9400000002", "Near+Gears", "28.62,77.21", "clutch,speedometer");
         TestServer.signInAs(context, "9400000003", "Other+Shop", "28.61,77.20", "horn");
         TestServer.signInAs(context, "9400000004", "Searching+Shop", "28.61,77.20", "tyres");
-        MainActivity activity = openSearchTab();
+        MainActivity activity = openSearchTab().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.container_bar).getVisibility());
         activity.findViewById(R.id.rl_layout).performClick();
         TestServer.idle(500);
@@ -71,7 +73,8 @@ public class SearchTest {
     public void aResultOpensItsDetail() throws Exception {
         TestServer.signInAs(context, "9400000005", "Horn+House", "28.62,77.21", "pressurehorn");
         TestServer.signInAs(context, "9400000006", "Looking+Shop", "28.61,77.20", "tyres");
-        MainActivity activity = openSearchTab();
+        ActivityController<MainActivity> controller = openSearchTab();
+        MainActivity activity = controller.get();
         activity.findViewById(R.id.rl_layout).performClick();
         TestServer.idle(500);
         final View bar = activity.getSupportFragmentManager().findFragmentByTag("searchSubject").getView();
@@ -82,12 +85,20 @@ public class SearchTest {
         TestServer.idle(100);
         View detail = MainTest.tab(activity, "notificationDetail").getView();
         assertEquals("Horn House", ((android.widget.TextView) detail.findViewById(R.id.tv_popup_title)).getText().toString());
+
+        // The detail and the search view come back when the system recreates the screen.
+        activity = controller.recreate().get();
+        TestServer.idle(100);
+        detail = MainTest.tab(activity, "notificationDetail").getView();
+        assertEquals("Horn House", ((android.widget.TextView) detail.findViewById(R.id.tv_popup_title)).getText().toString());
+        ((EditText) MainTest.tab(activity, "searchSubject").getView().findViewById(R.id.et_search)).setText("horn");
     }
 
     @Test
     public void dashboardOpensClientsProjectsAndTheUpdateScreen() throws Exception {
         TestServer.signInAs(context, "9400000007", "Dash+Shop", "28.61,77.20", "tyres");
-        MainActivity activity = openSearchTab();
+        ActivityController<MainActivity> controller = openSearchTab();
+        MainActivity activity = controller.get();
         MainTest.tab(activity, "dashboard").getView().findViewById(R.id.ll_menu_option_1).performClick();
         TestServer.idle(100);
         View clients = MainTest.tab(activity, "clientDetails").getView();
@@ -98,5 +109,16 @@ public class SearchTest {
         TestServer.row(projects, 0).performClick();
         TestServer.idle(100);
         assertNotNull(MainTest.tab(activity, "clientProjectUpdate"));
+
+        // Both screens come back with their titles when the system recreates them.
+        String client = title(activity, "clientProjectDetails"), project = title(activity, "clientProjectUpdate");
+        activity = controller.recreate().get();
+        TestServer.idle(100);
+        assertEquals(client, title(activity, "clientProjectDetails"));
+        assertEquals(project, title(activity, "clientProjectUpdate"));
+    }
+
+    private static String title(MainActivity activity, String tag) {
+        return ((Toolbar) MainTest.tab(activity, tag).getView().findViewById(R.id.toolbar)).getTitle().toString();
     }
 }

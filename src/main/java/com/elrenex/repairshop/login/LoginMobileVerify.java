@@ -36,6 +36,7 @@ public class LoginMobileVerify extends CompactFragment {
     private ProgressButtonRounded btnSigninOtp;;
     private TextView tvTimerCount;
     private ApiRequest apiReq;
+    private CounterClass timer;
 
     private long TIME_IN_MILL_SEC=2*60*1000;
 
@@ -46,7 +47,10 @@ public class LoginMobileVerify extends CompactFragment {
     public static LoginMobileVerify newInstance(String mobile) {
         LoginMobileVerify frag = new LoginMobileVerify();
         AppAnimation.setSlideAnimation(frag, 5);
-        frag.mMobile=mobile;
+        // Kept in the arguments, which the system hands back when it recreates the fragment.
+        Bundle args = new Bundle();
+        args.putString("mobile", mobile);
+        frag.setArguments(args);
         return frag;
     }
 
@@ -63,8 +67,15 @@ public class LoginMobileVerify extends CompactFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        timer.cancel();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        mMobile = getArguments().getString("mobile");
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.frag_login_verify, container, false);
         InitUI(rootView);
@@ -124,7 +135,7 @@ public class LoginMobileVerify extends CompactFragment {
         }
     }
     private void startCountdownTimer() {
-        CounterClass timer = new CounterClass(TIME_IN_MILL_SEC, 1000);
+        timer = new CounterClass(TIME_IN_MILL_SEC, 1000);
         timer.start();
     }
 
@@ -166,6 +177,7 @@ public class LoginMobileVerify extends CompactFragment {
         Runnable runnable=new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) return; // left the screen during the animation
                 Intent intent = new Intent(getActivity(), ProfileActivity.class);
                 startActivity(intent);
                 getActivity().finish();

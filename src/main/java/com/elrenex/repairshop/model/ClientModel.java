@@ -1,12 +1,13 @@
 package com.elrenex.repairshop.model;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * A client or one of its projects: name, amount, status and progress in percent (0 to 100). A
  * client holds its projects in list; as a result, list holds the loaded entries.
  */
-public class ClientModel extends Model {
+public class ClientModel extends Model implements Serializable {
 
     private String name;
     private String amount;

@@ -1,12 +1,13 @@
 package com.elrenex.repairshop.model;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * One notification and its sender's details, or, as a result, the list of notifications. The
  * timestamp is in epoch milliseconds and a readStatus of 1 marks it as read.
  */
-public class NotificationModel extends Model {
+public class NotificationModel extends Model implements Serializable {
 
     private String notificationId;
     private long timestamp;

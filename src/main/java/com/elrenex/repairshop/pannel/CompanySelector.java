@@ -155,6 +155,7 @@ public class CompanySelector extends BottomSheetDialogFragment implements
     private void executeTask() {
         // A new task replaces the reference, so a retry from the error dialog starts a fresh
         // request.
+        if (assignTask != null) assignTask.onDetach(); // an older load must not reach this screen
         assignTask=new AssignTask(getActivity());
         assignTask.execute(new String[]{"https://mobileapi.example/mobapp/"});
     }

@@ -1,5 +1,6 @@
 package com.elrenex.repairshop.search;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -9,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
+import com.elrenex.repairshop.MainActivity;
 import com.elrenex.repairshop.R;
 import com.elrenex.repairshop.global.CompactFragment;
 
@@ -18,6 +20,14 @@ public class ChatSearchBarView extends CompactFragment {
     private ChatSearchBar.ChatSearch mListener;
 
 
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A search view that the system recreates, or that a recreated bar opens, has no callback;
+        // it takes the host's.
+        if (mListener == null) mListener = ((MainActivity) context).chatSearch;
+    }
 
     public static ChatSearchBarView newInstance(ChatSearchBar.ChatSearch listener) {
         ChatSearchBarView searchBarView = new ChatSearchBarView();

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.elrenex.repairshop.MainActivity;
 import com.elrenex.repairshop.R;
 import com.elrenex.repairshop.global.CompactFragment;
 import com.elrenex.repairshop.global.PopupAlert;
@@ -60,6 +61,9 @@ public class SearchBarView extends CompactFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         if(taskReq!=null)taskReq.onAttach(context);
+        // A search view that the system recreates, or that a recreated bar opens, has no callback;
+        // it takes the host's.
+        if (mListener == null) mListener = ((MainActivity) context).search;
     }
 
     @Override
@@ -102,7 +106,8 @@ public class SearchBarView extends CompactFragment {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean consumed = false;
-                if ((actionId == KeyEvent.KEYCODE_ENTER) ||
+                // A hardware Enter key comes with no action id, only its key event.
+                if ((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) ||
                         (actionId == EditorInfo.IME_ACTION_DONE) ||
                         (actionId == EditorInfo.IME_ACTION_SEARCH)) {
                     btnAction.performClick();

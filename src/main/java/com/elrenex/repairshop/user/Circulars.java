@@ -105,6 +105,7 @@ public class Circulars extends CompactFragment {
         });
         // A fresh task is created each time, because an AsyncTask can be executed only once; the
         // field always points at the newest task.
+        if (assignTask != null) assignTask.onDetach(); // an older load must not reach this screen
         assignTask= new AssignTask(getActivity());
         assignTask.execute("https://company.example/api/");
     }
@@ -139,6 +140,7 @@ public class Circulars extends CompactFragment {
      */
     private class AssignTask extends AsyncTask<String, Void, CircularsModel> {
         private Context context;
+        private String uId;
         HashMap<String, String> data;
 
         public void onAttach(Context context){
@@ -154,15 +156,13 @@ public class Circulars extends CompactFragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-
+            // Read here on the main thread: onDetach may clear the context while the task runs.
+            uId = AppUser.getUserId(context);
         }
 
         @Override
         protected CircularsModel doInBackground(String... url) {
 
-            // Reads the user id from the task's context on the background thread, so this depends
-            // on the fragment being attached when the task runs.
-            String uId=AppUser.getUserId(context);
             ApiCall.POST(url[0], RequestBuilder.LoginBody(uId,""));
             // The POST response is not read; the result always comes from getCircularsList, whose
             // output is SUCCESS.

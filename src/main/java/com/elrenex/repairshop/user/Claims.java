@@ -101,6 +101,7 @@ public class Claims extends CompactFragment {
                 mSwipeRefreshLayout.setRefreshing(true);
             }
         });
+        if (assignTask != null) assignTask.onDetach(); // an older load must not reach this screen
         assignTask= new AssignTask(getActivity());
         assignTask.execute("https://company.example/api/");
     }
@@ -138,6 +139,7 @@ public class Claims extends CompactFragment {
      */
     private class AssignTask extends AsyncTask<String, Void, CircularsModel> {
         private Context context;
+        private String uId;
         HashMap<String, String> data;
 
         public void onAttach(Context context){
@@ -153,15 +155,13 @@ public class Claims extends CompactFragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-
+            // Read here on the main thread: onDetach may clear the context while the task runs.
+            uId = AppUser.getUserId(context);
         }
 
         @Override
         protected CircularsModel doInBackground(String... url) {
 
-            // The user id is read through the task's context, so the fragment must be attached
-            // when this runs.
-            String uId= AppUser.getUserId(context);
             ApiCall.POST(url[0], RequestBuilder.LoginBody(uId,""));
             // The server reply is ignored; the list shown always comes from getCircularsList.
             return getCircularsList(getActivity());

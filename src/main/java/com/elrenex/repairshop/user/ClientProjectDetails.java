@@ -72,19 +72,22 @@ public class ClientProjectDetails extends CompactFragment {
     }
 
     /**
-     * The client is stored in a field, not in arguments, so it is null if the system recreates the
-     * fragment, and onCreateView then fails on getName.
+     * The client is kept in the arguments, which the system hands back when it recreates the
+     * fragment.
      */
     public static Fragment newInstance(ClientModel mClientDetail) {
         ClientProjectDetails cpd = new ClientProjectDetails();
         AppAnimation.setFadeAnimation(cpd);
-        cpd.mClientDetail = mClientDetail;
+        Bundle args = new Bundle();
+        args.putSerializable("client", mClientDetail);
+        cpd.setArguments(args);
         return cpd;
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        mClientDetail = (ClientModel) getArguments().getSerializable("client");
         View view = inflater.inflate(R.layout.user_client_project_details, container, false);
         initToolBarForTheme(getActivity(), view, mClientDetail.getName());
         initUi(view);
@@ -127,6 +130,7 @@ public class ClientProjectDetails extends CompactFragment {
             }
         });
         // A new task each time, since an AsyncTask can only be executed once.
+        if (assignTask != null) assignTask.onDetach(); // an older load must not reach this screen
         assignTask = new AssignTask(getActivity());
         assignTask.execute("https://api.example/mobapp/");
     }
@@ -163,12 +167,13 @@ public class ClientProjectDetails extends CompactFragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // The returned user id is discarded. Read here on the main thread: onDetach may clear
+            // the context while the task runs.
+            AppUser.getUserId(context);
         }
 
         @Override
         protected ClientModel doInBackground(String... params) {
-            // The returned user id is discarded here.
-            AppUser.getUserId(context);
             return getSampleList(getActivity());
         }
 

@@ -24,19 +24,22 @@ public class ClientProjectUpdate extends CompactFragment {
 
 
     /**
-     * The client is kept in a field, not arguments, so it is lost if the fragment is recreated and
-     * getName then fails.
+     * The client is kept in the arguments, which the system hands back when it recreates the
+     * fragment.
      */
     public static Fragment newInstance(ClientModel mClientDetail) {
         ClientProjectUpdate cpd =new ClientProjectUpdate();
         AppAnimation.setFadeAnimation(cpd);
-        cpd.mClientDetail=mClientDetail;
+        Bundle args = new Bundle();
+        args.putSerializable("client", mClientDetail);
+        cpd.setArguments(args);
         return cpd;
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        mClientDetail = (ClientModel) getArguments().getSerializable("client");
         View view = inflater.inflate(R.layout.user_project_update, container, false);
         initToolBar(getActivity(),view,mClientDetail.getName());
         initUi(view);

@@ -144,6 +144,7 @@ public class MyNeed extends CompactFragment {
                 mSwipeRefreshLayout.setRefreshing(true);
             }
         });
+        if (assignTask != null) assignTask.onDetach(); // an older load must not reach this screen
         assignTask = new AssignTask(getActivity());
         assignTask.execute("https://api.example/mobapp/Needs/getAllNeeds");
     }
@@ -152,6 +153,7 @@ public class MyNeed extends CompactFragment {
      * Reloads without turning on the spinner, though onPostExecute still hides it.
      */
     public void refreshList() {
+        if (assignTask != null) assignTask.onDetach(); // an older load must not reach this screen
         assignTask = new AssignTask(getActivity());
         assignTask.execute("https://api.example/mobapp/Needs/getAllNeeds");
     }
@@ -233,6 +235,7 @@ public class MyNeed extends CompactFragment {
     private class AssignTask extends AsyncTask<String, Void, NeedModel> {
 
         private Context context;
+        private String userId;
 
         public void onAttach(Context context) {
             this.context = context;
@@ -254,6 +257,8 @@ public class MyNeed extends CompactFragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // Read here on the main thread: onDetach may clear the context while the task runs.
+            userId = AppUser.getUserId(context);
         }
 
         /**
@@ -261,7 +266,6 @@ public class MyNeed extends CompactFragment {
          */
         @Override
         protected NeedModel doInBackground(String... params) {
-            String userId = AppUser.getUserId(context);
             List<KeyValuePair> post_data = RequestBuilder.senderId(userId);
             String response=ApiCall.POST(params[0],post_data);
             return JsonParser.parseNeedByUserId(response,userId);

@@ -146,6 +146,7 @@ public class Need extends CompactFragment {
         });
         // Each call starts a fresh task and replaces the field, so only the newest task is
         // re-attached on configuration changes.
+        if (assignTask != null) assignTask.onDetach(); // an older load must not reach this screen
         assignTask=new AssignTask(getActivity());
         assignTask.execute("https://api.example/mobapp/Needs/getAllNeeds");
     }
@@ -154,6 +155,7 @@ public class Need extends CompactFragment {
      * Same request as executeTask but without showing the refresh spinner.
      */
     public void refreshList() {
+        if (assignTask != null) assignTask.onDetach(); // an older load must not reach this screen
         assignTask=new AssignTask(getActivity());
         assignTask.execute("https://api.example/mobapp/Needs/getAllNeeds");
     }
@@ -170,6 +172,7 @@ public class Need extends CompactFragment {
      */
     private class AssignTask extends AsyncTask<String, Void, NeedModel> {
         private Context context;
+        private String userId;
         HashMap<String, String> data;
 
         public void onAttach(Context context) {
@@ -187,15 +190,16 @@ public class Need extends CompactFragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // Read here on the main thread: onDetach may clear the context while the task runs.
+            userId = AppUser.getUserId(context);
         }
 
         @Override
         protected NeedModel doInBackground(String... strings) {
-            String userId = AppUser.getUserId(context);
             // Network call and parsing run off the main thread; onPostExecute assumes the result
             // is never null.
             NeedModel model = JsonParser.parseNeed(ApiCall.POST(strings[0], RequestBuilder.senderId(userId)));
-            NeedModel dbModel=dbHelper.getNeedList(AppUser.getUserId(context));
+            NeedModel dbModel=dbHelper.getNeedList(userId);
             // The merge happens only when both sources succeed; otherwise the server result is
             // returned unchanged, so a local database failure still shows server data without
             // local state.

@@ -90,6 +90,7 @@ public class Policy extends CompactFragment {
                 mSwipeRefreshLayout.setRefreshing(true);
             }
         });
+        if (assignTask != null) assignTask.onDetach(); // an older load must not reach this screen
         assignTask = new AssignTask(getActivity());
         assignTask.execute("https://api.example/mobapp/");
     }
@@ -122,12 +123,14 @@ public class Policy extends CompactFragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // The returned user id is ignored. Read here on the main thread: onDetach may clear
+            // the context while the task runs.
+            AppUser.getUserId(context);
         }
 
         @Override
         protected PolicyModel doInBackground(String... strings) {
-            // The returned user id is ignored; the list comes from getSampleList only.
-            AppUser.getUserId(context);
+            // The list comes from getSampleList only.
             return getSampleList(getActivity());
         }
 

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import com.elrenex.repairshop.R;
 import com.elrenex.repairshop.UserChatActivity;
 import com.elrenex.repairshop.global.CompactFragment;
+import com.elrenex.repairshop.global.PopupAlert;
 import com.elrenex.repairshop.global.PopupDialog;
 import com.elrenex.repairshop.model.ChatListModel;
 import com.elrenex.repairshop.model.FriendListAdapter;
@@ -218,7 +219,7 @@ public class ChatList extends CompactFragment{
                         hideEmptyListView(llEmptyDetail);
                     }
                 } else if(model.getOutput().equals("failure")){
-                    showEmptyListView(llEmptyDetail);
+                    PopupAlert.newInstance(getString(R.string.alert), model.getOutputMsg(), 3).show(getFragmentManager(), "popupAlert");
                 }else{
                     showEmptyListView(llEmptyDetail);
                     taskReq.showErrorAlertBox(model.getOutput(), model.getOutputMsg());
@@ -227,7 +228,7 @@ public class ChatList extends CompactFragment{
             @Override
             public void onRetryClick() {
                 hideProgressBar();
-                updateUi();
+                deleteFriend(user, position);
             }
         });
         String userId= AppUser.getUserId(getContext());

@@ -114,6 +114,7 @@ public class Notification extends CompactFragment {
         executeTask();
     }
     public void refreshList(){
+        if (assignTask != null) assignTask.onDetach(); // an older load must not reach this screen
         assignTask=new AssignTask(getActivity());
         assignTask.execute("https://api.repairshop.example/mobapp/Notification/receiveU2UNotification");
     }
@@ -125,6 +126,7 @@ public class Notification extends CompactFragment {
                                      }
                                  }
         );
+        if (assignTask != null) assignTask.onDetach(); // an older load must not reach this screen
         assignTask=new AssignTask(getActivity());
         assignTask.execute("https://api.repairshop.example/mobapp/Notification/receiveU2UNotification");
     }
@@ -136,6 +138,7 @@ public class Notification extends CompactFragment {
     private class AssignTask extends AsyncTask<String, Void, NotificationModel> {
         HashMap<String, String> data;
         private Context context;
+        private String userId;
 
         public void onAttach(Context context){
             this.context=context;
@@ -149,13 +152,15 @@ public class Notification extends CompactFragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // Read here on the main thread: onDetach may clear the context while the task runs.
+            userId = AppUser.getUserId(context);
         }
         @Override
         protected NotificationModel doInBackground(String... code) {
             String url = code[0];
-            String senderId= AppUser.getUserId(context);
+            String senderId= userId;
             NotificationModel notificationModel= JsonParser.parseNotification(ApiCall.POST(url,RequestBuilder.receiverId(senderId)));
-            NotificationModel counterNotificationModel=dbHelper.getNotificationList(AppUser.getUserId(context));
+            NotificationModel counterNotificationModel=dbHelper.getNotificationList(userId);
             if(notificationModel.getOutput().equals("success") && counterNotificationModel.getOutput().equals("success")){
                 return JsonParser.mergeList(notificationModel.getList(),counterNotificationModel.getList());
             }

@@ -74,13 +74,17 @@ public class NotificationDetail extends CompactFragment implements View.OnClickL
     public static Fragment newinstance(NotificationModel item) {
         NotificationDetail fragment = new NotificationDetail();
         AppAnimation.setFadeAnimation(fragment);
-        fragment.item = item;
+        // Kept in the arguments, which the system hands back when it recreates the fragment.
+        Bundle args = new Bundle();
+        args.putSerializable("item", item);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
+        item = (NotificationModel) getArguments().getSerializable("item");
         View v = inflater.inflate(R.layout.frag_notification_detail, container, false);
         manager = getFragmentManager();
         InitUI(v);
@@ -182,6 +186,11 @@ public class NotificationDetail extends CompactFragment implements View.OnClickL
 
                     case R.id.iv_action_direction:
                         String[] location = item.getSenderLocation().split("\\,");
+                        // A sender without a "lat,lng" location has nothing to navigate to.
+                        if (location.length < 2) {
+                            showToast(getContext(), "Location not available");
+                            break;
+                        }
                         Sharewere.openExternalNavagation(getActivity(), location[0], location[1], item.getSenderAddress());
                         break;
 

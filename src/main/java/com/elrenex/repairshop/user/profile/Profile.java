@@ -153,10 +153,9 @@ public class Profile extends CompactFragment {
                     mPhotoStringLink=imageUrl;
                     updateImagePath(imageUrl);
                 }
-                // A single keyword with no comma is ignored and the default list kept, e.g.
-                // "Tyres" keeps "Mobile accessories" while "Tyres,Glass" replaces it with two
-                // entries.
-                if(!TextUtils.isEmpty(model.getKeywords()) && model.getKeywords().contains(",")){
+                // The stored keywords replace the default list, e.g. "Tyres" gives one entry and
+                // "Tyres,Glass" two.
+                if(!TextUtils.isEmpty(model.getKeywords())){
                     keywordNames.clear();
                     String[] parts = model.getKeywords().split(",");
                     for(String k:parts){
@@ -190,9 +189,8 @@ public class Profile extends CompactFragment {
         btnAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // mPhotoStringLink starts as "" and is never set to null in this class, so this
-                // check only catches a null passed in from outside.
-                if(mPhotoStringLink==null){
+                // mPhotoStringLink stays "" until a photo is picked or loaded.
+                if(TextUtils.isEmpty(mPhotoStringLink)){
                     showToast(getContext(),"Please select profile image");
                     return;
                 }
@@ -202,8 +200,8 @@ public class Profile extends CompactFragment {
                     showToast(getContext(),"Please select location");
                     return;
                 }
-                // Submitting waits for the push token; if fetching it fails, only a warning is
-                // logged and no request is sent.
+                // Submitting waits for the push token; if fetching it fails, the user is told and
+                // no request is sent.
                 hideKeybord(getActivity());
                 getFCMId();
             }
@@ -221,6 +219,7 @@ public class Profile extends CompactFragment {
                     public void onComplete(@NonNull Task<InstanceIdResult> task) {
                         if (!task.isSuccessful()) {
                             Log.w("Constraints", "getInstanceId failed", task.getException());
+                            showToast(getContext(), "Could not register for messages, please try again");
                             return;
                         }
                         // Get new Instance ID token
