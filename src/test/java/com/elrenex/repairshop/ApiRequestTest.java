@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentManager;
 
 import com.elrenex.repairshop.util.ApiCall;
 import com.elrenex.repairshop.util.ApiRequest;
+import com.elrenex.repairshop.util.RequestBuilder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,6 +70,20 @@ public class ApiRequestTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, listener.retries);
+    }
+
+    @Test
+    public void eachCallSendsItsOwnMethodAndParameters() throws Exception {
+        System.setProperty(ApiCall.SERVER_PROPERTY, TestServer.URL);
+        String id = TestServer.signIn("9000000011");
+        String profile = "http://api.example/mobapp/userRegistration/getCandidateDetails";
+        Recorder listener = new Recorder();
+        ApiRequest request = ApiRequest.newInstance(activity, fragments, listener);
+        request.execute(ApiRequest.POST, profile, RequestBuilder.DefaultUser(id));
+        request.execute(profile);
+        TestServer.waitFor(() -> listener.responses.size() == 2);
+        assertTrue(listener.responses.get(0).contains("\"status\":\"success\""));
+        assertTrue(listener.responses.get(1).contains("No record found"));
     }
 
     @Test

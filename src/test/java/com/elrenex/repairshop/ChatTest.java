@@ -3,8 +3,11 @@ package com.elrenex.repairshop;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +50,8 @@ public class ChatTest {
         db.insertChatCounter(me, chitra, 1);
         db.insertChatCounter(me, chitra, 1);
 
-        MainActivity activity = MainTest.launch("chat_replied");
+        ActivityController<MainActivity> controller = MainTest.start("chat_replied");
+        MainActivity activity = controller.get();
         final View root = MainTest.tab(activity, "chatList").getView();
         TestServer.waitFor(() -> TestServer.count(TestServer.list(root)) == 2);
         assertEquals("Chitra Cables", TestServer.rowText(root, 0, R.id.tv_keyword));
@@ -66,13 +71,27 @@ public class ChatTest {
         assertEquals(chitra, ((ChatListModel) chat.getSerializableExtra("user")).getReceiverId());
         assertEquals("failure", db.getChatList(me).getOutput());
 
-        TestServer.row(root, 1).performLongClick();
+        // A long press asks to delete and opens no chat.
+        View row = TestServer.row(root, 1);
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        TestServer.idle(ViewConfiguration.getLongPressTimeout() + 100);
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
         TestServer.idle(100);
+        assertNull(shadowOf(activity).getNextStartedActivity());
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Are you sure to delete Bala Batteries from your friend list?", shadowOf(confirm).getMessage().toString());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestServer.waitFor(() -> TestServer.count(TestServer.list(root)) == 1);
         assertTrue(!TestServer.post("Messaging/getFriendList", "senderId=" + me).contains("Bala"));
+
+        // The search still filters the shown list after the system recreates the screen.
+        activity = controller.recreate().get();
+        TestServer.idle(100);
+        final View restored = MainTest.tab(activity, "chatList").getView();
+        TestServer.waitFor(() -> TestServer.count(TestServer.list(restored)) == 1);
+        ((EditText) MainTest.tab(activity, "chatSearchBarView").getView().findViewById(R.id.et_search)).setText("bala");
+        TestServer.waitFor(() -> TestServer.count(TestServer.list(restored)) == 0);
     }
 
     @Test

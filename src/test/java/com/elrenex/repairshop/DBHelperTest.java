@@ -3,6 +3,7 @@ package com.elrenex.repairshop;
 import android.content.Context;
 
 import com.elrenex.repairshop.model.ChatListModel;
+import com.elrenex.repairshop.model.LoginModel;
 import com.elrenex.repairshop.model.NeedModel;
 import com.elrenex.repairshop.model.NotificationModel;
 import com.elrenex.repairshop.util.AppUser;
@@ -54,6 +55,19 @@ public class DBHelperTest {
         List<NeedModel> needs = db.getNeedList("u1").getList();
         assertEquals(1, needs.size());
         assertEquals(1, needs.get(0).getReadStatus());
+    }
+
+    @Test
+    public void membersAreAddedUpdatedAndLoggedInAfterACounterClosedTheDatabase() {
+        db.insertChatCounter("u1", "f1", 1);
+        LoginModel member = new LoginModel();
+        member.setEmail("staff@shop.example");
+        member.setPassword("first");
+        assertEquals("success", db.addNewMember("m1", member).getOutput());
+        member.setPassword("second");
+        assertEquals("success", db.updateNewMember("m1", member).getOutput());
+        assertEquals("failure", db.memberLogin("m1", "first").getOutput());
+        assertEquals("staff@shop.example", db.memberLogin("m1", "second").getEmail());
     }
 
     @Test

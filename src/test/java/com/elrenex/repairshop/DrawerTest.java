@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -45,8 +46,12 @@ public class DrawerTest {
         ((EditText) root.findViewById(R.id.et_keyword_add)).setText("gearbox");
         root.findViewById(R.id.ib_keyword_add).performClick();
         assertEquals(3, TestServer.count(TestServer.list(root, R.id.recyclerView)));
-        TestServer.list(root, R.id.recyclerView).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_keyword).performClick();
-        assertEquals(2, TestServer.count(TestServer.list(root, R.id.recyclerView)));
+        // Two removes before the rows are bound again each take the row tapped.
+        RecyclerView keywords = TestServer.list(root, R.id.recyclerView);
+        View first = keywords.findViewHolderForAdapterPosition(0).itemView, last = keywords.findViewHolderForAdapterPosition(2).itemView;
+        first.findViewById(R.id.iv_keyword).performClick();
+        last.findViewById(R.id.iv_keyword).performClick();
+        assertEquals(1, TestServer.count(keywords));
 
         activity.onBackPressed();
         TestServer.idle(100);
@@ -58,7 +63,7 @@ public class DrawerTest {
 
         root.findViewById(R.id.btn_action).performClick();
         TestServer.waitFor(() -> MainTest.tab(activity, "myKeywords") == null);
-        assertTrue(TestServer.post("userRegistration/getCandidateDetails", "candidateId=" + me).contains("\"keywords\":\"brakes,gearbox\""));
+        assertTrue(TestServer.post("userRegistration/getCandidateDetails", "candidateId=" + me).contains("\"keywords\":\"brakes\""));
     }
 
     @Test

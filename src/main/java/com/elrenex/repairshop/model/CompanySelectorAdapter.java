@@ -57,9 +57,8 @@ public class CompanySelectorAdapter extends RecyclerView.Adapter<CompanySelector
 
         final CompanyModel item = items.get(position);
         String name=item.getName();
-        // An empty or null name leaves the text unset, so a recycled row can keep the name of the
-        // item it showed before.
-        if(!TextUtils.isEmpty(name))holder.tvName.setText(name);
+        // Set even when empty, so a recycled row does not keep the name it showed before.
+        holder.tvName.setText(TextUtils.isEmpty(name) ? "" : name);
 
         holder.llSlot.setOnClickListener(new View.OnClickListener() {
             @Override

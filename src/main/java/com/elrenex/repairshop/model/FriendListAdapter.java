@@ -87,9 +87,8 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.Re
             @Override
             public boolean onLongClick(View v) {
                 parentRef.onLongItemClicked(item,getItemPositionInList(item));
-                // Returning false leaves the long press unconsumed, so a normal click may also
-                // follow.
-                return false;
+                // Consumed, so no normal click follows the long press.
+                return true;
             }
         });
     }

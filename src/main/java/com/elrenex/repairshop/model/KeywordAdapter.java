@@ -57,8 +57,10 @@ public class KeywordAdapter extends RecyclerView.Adapter<KeywordAdapter.MyViewHo
         holder.remove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The position was captured at bind time; the range notify below rebinds the later
-                // rows so their captured positions shift down by one after a removal.
+                // The row's current position, not the one from bind time: a tap can come before
+                // the rows below a removal are bound again.
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return; // the row is already being removed
                 personNames.remove(position);
                 notifyItemRemoved(position);
                 notifyItemRangeChanged(position,personNames.size());

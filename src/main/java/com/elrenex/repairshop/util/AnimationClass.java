@@ -33,12 +33,13 @@ public class AnimationClass {
     }
 
     /**
-     * Only VISIBLE and GONE are handled, and only when the view is not already in that state;
-     * other values do nothing.
+     * Only VISIBLE and GONE are handled, and only when the view is not already fully in that
+     * state; other values do nothing.
      */
     public void showOrHideView(int visibility, final View view) {
-
-        if (visibility == View.VISIBLE && view.getVisibility() != View.VISIBLE) {
+        // A show drops a fade-out that is still pending or running, whose end would hide the view.
+        if (visibility == View.VISIBLE) view.animate().setListener(null).cancel();
+        if (visibility == View.VISIBLE && (view.getVisibility() != View.VISIBLE || view.getAlpha() < 1f)) {
             view.setVisibility(View.VISIBLE);
 
             view.animate()

@@ -36,6 +36,7 @@ public class ApiRequest {
     public void execute(String urlStr) {
         this.method = GET;
         this.url = urlStr;
+        this.params = null;
         new ApiRequestTask().execute(url);
     }
 
@@ -68,9 +69,16 @@ public class ApiRequest {
     }
 
     private class ApiRequestTask extends AsyncTask<String, Void, String> {
+        private int taskMethod;
+        private List<KeyValuePair> taskParams;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // Taken now, on the calling thread, so a later execute on this instance does not
+            // change what this task sends.
+            taskMethod = method;
+            taskParams = params;
             // Runs on the UI thread before the background call starts, so the listener can show
             // progress here.
             mListener.onPreExecute();
@@ -78,15 +86,13 @@ public class ApiRequest {
 
         @Override
         protected String doInBackground(String... url) {
-            // Fields are read on the background thread when the task runs, so a later execute on
-            // this instance can change what an earlier task sends.
-            if (method == GET) {
-                if (params == null)
+            if (taskMethod == GET) {
+                if (taskParams == null)
                     return ApiCall.GET(url[0]);
                 else
-                    return ApiCall.GET(url[0], params);
+                    return ApiCall.GET(url[0], taskParams);
             } else {
-                return ApiCall.POST(url[0], params);
+                return ApiCall.POST(url[0], taskParams);
             }
         }
 

@@ -26,10 +26,10 @@ public class DBHelper extends SQLiteOpenHelper {
     private static final String LOG = "DBHelper";
 
     // Database Version
-    private static final int DATABASE_VERSION = 4;
+    private static final int DATABASE_VERSION = 5;
     /**
-     * Opened once in the constructor and used by the member methods; the counter methods fetch
-     * their own handle instead.
+     * Opened once in the constructor. Every method fetches its own handle instead, since closeDB
+     * closes this one.
      */
     private final  SQLiteDatabase db ;
 
@@ -49,6 +49,8 @@ public class DBHelper extends SQLiteOpenHelper {
             +DBHelperConst.KEY_USER_ID + " TEXT,"
             +DBHelperConst.KEY_NOTIFICATION_ID + " TEXT,"
             +DBHelperConst.KEY_READ_STATUS+" INTEGER,"
+            +DBHelperConst.KEY_EMAIL + " TEXT,"
+            +DBHelperConst.KEY_PASSWORD + " TEXT,"
             +DBHelperConst.KEY_CREATED_AT + " DATETIME" +")";
 
 
@@ -143,6 +145,7 @@ public class DBHelper extends SQLiteOpenHelper {
             db.update(TABLE_NOTIFICATION, values, strFilter, new String[]{userId,notificationId});
 
         }
+        c.close();
         closeDB();
     }
 
@@ -166,6 +169,7 @@ public class DBHelper extends SQLiteOpenHelper {
             db.update(TABLE_NEED, values, strFilter, new String[]{userId,needId});
 
         }
+        c.close();
         closeDB();
     }
 
@@ -193,6 +197,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     new Object[]{String.valueOf(userId), String.valueOf(friendId)});
 
         }
+        c.close();
         closeDB();
     }
 
@@ -268,6 +273,7 @@ public class DBHelper extends SQLiteOpenHelper {
             emp.setOutput("failure");
             emp.setOutputMsg("No record found");
         }
+        c.close();
         closeDB();
         return emp;
     }
@@ -297,6 +303,7 @@ public class DBHelper extends SQLiteOpenHelper {
             emp.setOutput("failure");
             emp.setOutputMsg("No record found");
         }
+        c.close();
         closeDB();
         return emp;
     }
@@ -325,6 +332,7 @@ public class DBHelper extends SQLiteOpenHelper {
             emp.setOutput("failure");
             emp.setOutputMsg("No record found");
         }
+        c.close();
         closeDB();
         return emp;
     }
@@ -339,14 +347,14 @@ public class DBHelper extends SQLiteOpenHelper {
                 + DBHelperConst.KEY_USER_ID + " = ? ORDER BY " + DBHelperConst.KEY_ID + " DESC";
         Cursor c = db.rawQuery(selectQuery, new String[]{String.valueOf(AppUser.getUserId(context))});
         int count=c.getCount();
+        c.close();
         closeDB();
         return count;
     }
 
 
     /**
-     * Writes email and password into the notification table, whose created columns hold neither of
-     * them.
+     * Writes email and password into the notification table, in its email and password columns.
      */
     public LoginModel addNewMember(String id, LoginModel emp) {
         // A null member returns a fresh failure model, so callers always get a non-null result.
@@ -356,6 +364,7 @@ public class DBHelper extends SQLiteOpenHelper {
             empObj.setOutputMsg("Member detail doesn't exist");
             return empObj;
         }
+        SQLiteDatabase db = this.getReadableDatabase();
         String selectQuery = "SELECT  * FROM " + TABLE_NOTIFICATION + " WHERE "
                 + DBHelperConst.KEY_USER_ID + " = ? AND " + DBHelperConst.KEY_PASSWORD + " = ?";
         Cursor c = db.rawQuery(selectQuery, new String[]{String.valueOf(id), String.valueOf(emp.getPassword())});
@@ -374,11 +383,13 @@ public class DBHelper extends SQLiteOpenHelper {
             emp.setOutputMsg("Record Inserted");
             // The id set here is the rowid returned by insert, which is -1 if the insert fails.
             emp.setId(String.valueOf(todo_id));
+            c.close();
             closeDB();
             return emp;
         } else {
             emp.setOutput("failure");
             emp.setOutputMsg("Member mobile already exist");
+            c.close();
             closeDB();
             return emp;
         }
@@ -389,6 +400,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * given userId.
      */
     public LoginModel updateNewMember(String id, LoginModel emp) {
+        SQLiteDatabase db = this.getReadableDatabase();
         String selectQuery = "SELECT  * FROM " + TABLE_NOTIFICATION + " WHERE "
                 + DBHelperConst.KEY_ID + " = ?";
         Cursor c = db.rawQuery(selectQuery, new String[]{String.valueOf(emp.getId())});
@@ -402,10 +414,12 @@ public class DBHelper extends SQLiteOpenHelper {
             db.update(TABLE_NOTIFICATION, values, strFilter, new String[]{emp.getId(),id});
             emp.setOutput("success");
             emp.setOutputMsg("Record Updated");
+            c.close();
             closeDB();
         } else {
             emp.setOutput("failure");
             emp.setOutputMsg("Employee does not exist");
+            c.close();
             closeDB();
         }
         return emp;
@@ -415,6 +429,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * Newest first by id; every column is read back as a string into its own model.
      */
     public LoginModel getAllNewMember(String empId) {
+        SQLiteDatabase db = this.getReadableDatabase();
         String selectQuery = "SELECT  * FROM " + TABLE_NOTIFICATION + " WHERE "
                 + DBHelperConst.KEY_USER_ID + " = ? ORDER BY " + DBHelperConst.KEY_ID + " DESC";
         Cursor c = db.rawQuery(selectQuery, new String[]{String.valueOf(empId)});
@@ -435,16 +450,17 @@ public class DBHelper extends SQLiteOpenHelper {
             emp.setOutput("failure");
             emp.setOutputMsg("No record found");
         }
+        c.close();
         closeDB();
         return emp;
     }
 
 
     /**
-     * Uses the shared handle without closing it afterwards; success means exactly one row was
-     * deleted.
+     * Leaves the database open afterwards; success means exactly one row was deleted.
      */
     public LoginModel deleteNewMember(String empId, String id) {
+        SQLiteDatabase db = this.getReadableDatabase();
         LoginModel empObj = new LoginModel();
         String strFilter = DBHelperConst.KEY_ID + " = ? AND " + DBHelperConst.KEY_USER_ID + " = ?";
         int ii = db.delete(TABLE_NOTIFICATION, strFilter, new String[]{id,empId});
@@ -464,6 +480,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * match gives output "failure".
      */
     public LoginModel memberLogin(String empId, String password) {
+        SQLiteDatabase db = this.getReadableDatabase();
         LoginModel emp = new LoginModel();
         String selectQuery = "SELECT  * FROM " + TABLE_NOTIFICATION + " WHERE "
                 + DBHelperConst.KEY_USER_ID + " = ? AND " + DBHelperConst.KEY_PASSWORD + " = ?";
@@ -480,6 +497,7 @@ public class DBHelper extends SQLiteOpenHelper {
             emp.setOutput("failure");
             emp.setOutputMsg("Login credentials doesn't match");
         }
+        c.close();
         return emp;
     }
 

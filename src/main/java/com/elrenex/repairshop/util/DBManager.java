@@ -50,6 +50,7 @@ public class DBManager {
             db.execSQL("UPDATE notification SET readStatus=? WHERE userId=? AND notificationId=?", new Object[]{String.valueOf(readStatus), String.valueOf(userId), String.valueOf(notificationId)});
 
         }
+        c.close();
     }
 
     /**
@@ -59,9 +60,11 @@ public class DBManager {
     public Boolean deleteNotificationCounter(String userId,String notificationId) {
         Cursor c=db.rawQuery("SELECT * FROM notification WHERE userId=? AND notificationId=?", new String[]{String.valueOf(userId), String.valueOf(notificationId)});
         if (c.moveToFirst()) {
+            c.close();
             db.execSQL("DELETE FROM notification WHERE userId=? AND notificationId=?", new Object[]{String.valueOf(userId), String.valueOf(notificationId)});
             return true;
         }
+            c.close();
             return false;
     }
 

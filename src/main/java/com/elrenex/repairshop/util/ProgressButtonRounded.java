@@ -55,7 +55,8 @@ public class ProgressButtonRounded {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
-                if (actionId == EditorInfo.IME_ACTION_DONE || actionId == KeyEvent.KEYCODE_ENTER) {
+                // A hardware Enter key comes with no action id, only its key event.
+                if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     executeTask();
                     handled = true;
                 }
@@ -74,7 +75,8 @@ public class ProgressButtonRounded {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
-                if (actionId == EditorInfo.IME_ACTION_DONE || actionId == KeyEvent.KEYCODE_ENTER) {
+                // A hardware Enter key comes with no action id, only its key event.
+                if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     executeTask();
                     handled = true;
                 }
@@ -138,8 +140,7 @@ public class ProgressButtonRounded {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     btnAction.setVisibility(View.VISIBLE);
-                    // ivStatus is used without a null check here.
-                    ivStatus.setVisibility(View.GONE);
+                    if (ivStatus != null) ivStatus.setVisibility(View.GONE);
                 }
 
                 @Override
@@ -154,7 +155,7 @@ public class ProgressButtonRounded {
             });
             hideProgressBar();
             btnAction.setVisibility(View.VISIBLE);
-            ivStatus.setVisibility(View.GONE);
+            if (ivStatus != null) ivStatus.setVisibility(View.GONE);
             anim.start();
         }
     }

@@ -33,10 +33,16 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
         super.onNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
         // Hide the button while scrolling down, show it again when scrolling up
         if(dyConsumed > 0 && child.getVisibility() == View.VISIBLE) {
-            // hide() finishes by setting the button to GONE, which is the state the show branch
-            // below checks for.
-            child.hide();
-        } else if (dyConsumed < 0 && child.getVisibility() == View.GONE) {
+            // hide() would end in GONE, and the layout sends no nested scroll to a GONE child, so
+            // the button is left INVISIBLE instead, which the show branch below checks for.
+            child.hide(new FloatingActionButton.OnVisibilityChangedListener() {
+                @Override
+                public void onHidden(FloatingActionButton fab) {
+                    super.onHidden(fab);
+                    fab.setVisibility(View.INVISIBLE);
+                }
+            });
+        } else if (dyConsumed < 0 && child.getVisibility() != View.VISIBLE) {
             child.show();
         }
     }
