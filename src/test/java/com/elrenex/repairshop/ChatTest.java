@@ -101,7 +101,8 @@ public class ChatTest {
         ChatListModel user = new ChatListModel(me, friend, me + friend, "Deepa Dents", "", "NA", "NA", "NA", "", 0, "1");
         Intent intent = new Intent(context, UserChatActivity.class).putExtra("user", user).putExtra("message", "Do you fix bumpers?");
         ActivityController<UserChatActivity> controller = Robolectric.buildActivity(UserChatActivity.class, intent).setup();
-        UserChatActivity activity = controller.get();
+        // The chat comes back whole when the system recreates the screen.
+        UserChatActivity activity = controller.recreate().get();
         assertEquals("Deepa Dents", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
         assertEquals("Do you fix bumpers?", ((TextView) activity.findViewById(R.id.tv_chat_detail)).getText().toString());
         assertEquals(friend, MyFirebaseMessagingService.chattingUserId);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -96,11 +97,15 @@ public class MainTest {
     @Test
     public void aboutButtonShowsVersionAndOpensTheWebPage() throws Exception {
         TestServer.signInAs(context, "9200000003", "About+Shop", "28.6,77.2", "tyres");
-        MainActivity activity = launch(null);
-        Button about = (Button) activity.findViewById(R.id.btn_about);
+        ActivityController<MainActivity> controller = start(null);
+        Button about = (Button) controller.get().findViewById(R.id.btn_about);
         assertTrue(about.getText().toString().startsWith("Version 1.6"));
         about.performClick();
         TestServer.idle(100);
-        assertNotNull(tab(activity, "appWebView"));
+        assertNotNull(tab(controller.get(), "appWebView"));
+        // The page keeps its title when the system recreates the screen.
+        MainActivity activity = controller.recreate().get();
+        TestServer.idle(100);
+        assertEquals("Example Studio", ((Toolbar) tab(activity, "appWebView").getView().findViewById(R.id.toolbar)).getTitle().toString());
     }
 }

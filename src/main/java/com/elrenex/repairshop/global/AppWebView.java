@@ -24,15 +24,21 @@ public class AppWebView extends CompactFragment {
     public static Fragment newInstance(String title, String url, int type) {
         AppWebView fragment = new AppWebView();
         AppAnimation.setFadeAnimation(fragment);
-        fragment.title = title;
-        fragment.url = url;
-        fragment.type = type;
+        // Kept in the arguments, which the system hands back when it recreates the fragment.
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("url", url);
+        args.putInt("type", type);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        title = getArguments().getString("title");
+        url = getArguments().getString("url");
+        type = getArguments().getInt("type");
         View view = inflater.inflate(R.layout.app_web_view, container, false);
         initToolBar(getActivity(), view, title);
         WebView webView = (WebView) view.findViewById(R.id.web_view);

@@ -59,8 +59,11 @@ public class ChatNotify extends CompactFragment {
 
     public static ChatNotify newInstance(String text, ChatListModel userInfo) {
         ChatNotify fragment = new ChatNotify();
-        fragment.visibleText =text;
-        fragment.userDetail =userInfo;
+        // Kept in the arguments, which the system hands back when it recreates the fragment.
+        Bundle args = new Bundle();
+        args.putString("text", text);
+        args.putSerializable("user", userInfo);
+        fragment.setArguments(args);
         AppAnimation.setFadeAnimation(fragment);
         return fragment;
     }
@@ -69,6 +72,8 @@ public class ChatNotify extends CompactFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
+        visibleText = getArguments().getString("text");
+        userDetail = (ChatListModel) getArguments().getSerializable("user");
         View v = inflater.inflate(R.layout.user_policy_details, container, false);
         MyFirebaseMessagingService.chattingUserId =userDetail.getReceiverId();
         initUi(v);
