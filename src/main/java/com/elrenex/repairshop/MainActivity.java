@@ -98,10 +98,14 @@ public class MainActivity extends NavDrawer {
         // After a restore the FragmentManager already holds the tabs that were open; those are
         // taken again, so no second copy is added and the search bars reach the shown list.
         FragmentManager fm = getSupportFragmentManager();
-        needFrag = fm.findFragmentByTag("need") != null ? (Need) fm.findFragmentByTag("need") : Need.newInstance();
-        dashboardFrag = fm.findFragmentByTag("dashboard") != null ? (Dashboard) fm.findFragmentByTag("dashboard") : Dashboard.newInstance();
-        notificationFrag = fm.findFragmentByTag("notification") != null ? (Notification) fm.findFragmentByTag("notification") : Notification.newInstance();
-        chatListFrag = fm.findFragmentByTag("chatList") != null ? (ChatList) fm.findFragmentByTag("chatList") : ChatList.newInstance();
+        needFrag = (Need) fm.findFragmentByTag("need");
+        if (needFrag == null) needFrag = Need.newInstance();
+        dashboardFrag = (Dashboard) fm.findFragmentByTag("dashboard");
+        if (dashboardFrag == null) dashboardFrag = Dashboard.newInstance();
+        notificationFrag = (Notification) fm.findFragmentByTag("notification");
+        if (notificationFrag == null) notificationFrag = Notification.newInstance();
+        chatListFrag = (ChatList) fm.findFragmentByTag("chatList");
+        if (chatListFrag == null) chatListFrag = ChatList.newInstance();
         navigation = (BottomNavigationView) findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
 
