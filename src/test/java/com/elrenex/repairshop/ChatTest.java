@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.elrenex.repairshop.fcm.MyFirebaseMessagingService;
 import com.elrenex.repairshop.model.ChatListModel;
-import com.elrenex.repairshop.util.AppUser;
 import com.elrenex.repairshop.util.DBHelper;
 
 import org.junit.Test;
@@ -32,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 import backend.BackendServer;
 
 /**
- * Jobs 9 and 10: the Chat tab's friends and the chat screen.
+ * The Chat tab's friends and the chat screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {

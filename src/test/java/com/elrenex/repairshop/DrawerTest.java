@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 11: the drawer's items.
+ * The drawer's items.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1 and 2: signing in with a mobile number and the code the server sends.
+ * Signing in with a mobile number and the code the server sends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 4: the main screen's tabs, badges, routing from a notification and the About button.
+ * The main screen's tabs, badges, routing from a notification and the About button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {

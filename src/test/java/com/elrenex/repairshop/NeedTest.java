@@ -1,12 +1,10 @@
 package com.elrenex.repairshop;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 
 import com.elrenex.repairshop.model.NeedModel;
-import com.elrenex.repairshop.util.AppUser;
 import com.elrenex.repairshop.util.DBHelper;
 
 import org.junit.Test;
@@ -18,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * Job 5: the Needs tab lists everyone's needs newest first, adds one and opens one.
+ * The Needs tab lists everyone's needs newest first, adds one and opens one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NeedTest {

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elrenex.repairshop.model.ChatListModel;
-import com.elrenex.repairshop.util.AppUser;
 import com.elrenex.repairshop.util.DBHelper;
 
 import org.junit.Test;
@@ -24,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 7 and 8: the Notification tab and a notification's detail with its actions.
+ * The Notification tab and a notification's detail with its actions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {

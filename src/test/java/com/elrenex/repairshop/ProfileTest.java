@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3: the profile form, loaded from and saved to the server.
+ * The profile form, loaded from and saved to the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 12: a push delivered to the service, as its host would.
+ * A push delivered to the service, as its host would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {

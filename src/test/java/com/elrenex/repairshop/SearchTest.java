@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 6: the Search tab's dashboard and the keyword search with its bulk notification.
+ * The Search tab's dashboard and the keyword search with its bulk notification.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
