@@ -7,7 +7,7 @@ import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 
 /**
- * Message dialog with a single OK button. Type 3 marks an alert and shows the alert icon; other
+ * Message dialog with a single OK button. TYPE_ALERT marks an alert and shows the alert icon; other
  * types show the info icon.
  */
 public class PopupAlert extends DialogFragment {

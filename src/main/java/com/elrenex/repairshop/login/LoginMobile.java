@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.DialogFragment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import com.elrenex.repairshop.global.AppWebView;
 import com.elrenex.repairshop.global.CompactFragment;
 import com.elrenex.repairshop.global.PopupAlert;
 import com.elrenex.repairshop.model.Model;
+import com.elrenex.repairshop.setting.Const;
 import com.elrenex.repairshop.util.ApiCall;
 import com.elrenex.repairshop.util.ApiCallError;
 import com.elrenex.repairshop.util.AppAnimation;
@@ -37,7 +39,7 @@ public class LoginMobile extends CompactFragment {
 
     public static LoginMobile newInstance() {
         LoginMobile frag = new LoginMobile();
-        AppAnimation.setSlideAnimation(frag, 5);
+        AppAnimation.setSlideAnimation(frag, Gravity.RIGHT);
         return frag;
     }
 
@@ -133,7 +135,7 @@ public class LoginMobile extends CompactFragment {
                     animateButtonAndRevert();
                 } else  if (model.getOutput().equals("failure")) {
                     btnAction.revertAnimation();
-                    PopupAlert.newInstance(getString(R.string.alert), model.getOutputMsg(), 3).show(getFragmentManager(), "popupAlert");
+                    PopupAlert.newInstance(getString(R.string.alert), model.getOutputMsg(), PopupAlert.TYPE_ALERT).show(getFragmentManager(), "popupAlert");
                 } else {
                     btnAction.revertAnimation();
                     ApiCallError.newInstance(model.getOutput(), model.getOutputMsg(), new ApiCallError.ErrorListener() {
@@ -162,7 +164,7 @@ public class LoginMobile extends CompactFragment {
                 }
             };
             btnAction.revertSuccessAnimation();
-            handler.postDelayed(runnable, 500);
+            handler.postDelayed(runnable, Const.BUTTON_PROGRESS_TIME);
 
         }
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import com.elrenex.repairshop.global.AppWebView;
 import com.elrenex.repairshop.global.CompactFragment;
 import com.elrenex.repairshop.global.PopupAlert;
 import com.elrenex.repairshop.model.Model;
+import com.elrenex.repairshop.setting.Const;
 import com.elrenex.repairshop.util.ApiRequest;
 import com.elrenex.repairshop.util.AppAnimation;
 import com.elrenex.repairshop.util.AppUser;
@@ -46,7 +48,7 @@ public class LoginMobileVerify extends CompactFragment {
 
     public static LoginMobileVerify newInstance(String mobile) {
         LoginMobileVerify frag = new LoginMobileVerify();
-        AppAnimation.setSlideAnimation(frag, 5);
+        AppAnimation.setSlideAnimation(frag, Gravity.RIGHT);
         // Kept in the arguments, which the system hands back when it recreates the fragment.
         Bundle args = new Bundle();
         args.putString("mobile", mobile);
@@ -155,7 +157,7 @@ public class LoginMobileVerify extends CompactFragment {
                     animateButtonAndRevert();
                 } else  if (model.getOutput().equals("failure")) {
                     btnSigninOtp.revertAnimation();
-                    PopupAlert.newInstance("Alert", model.getOutputMsg(), 3).show(getFragmentManager(), "popupAlert");
+                    PopupAlert.newInstance("Alert", model.getOutputMsg(), PopupAlert.TYPE_ALERT).show(getFragmentManager(), "popupAlert");
                 } else {
                     apiReq.showErrorAlertBox(model.getOutput(), model.getOutputMsg());
                 }
@@ -168,7 +170,7 @@ public class LoginMobileVerify extends CompactFragment {
                 executeTask(value);
             }
         });
-        apiReq.execute(2, "https://api.example/mobapp/userRegistration/verifyOtp", RequestBuilder.loginMobile(mMobile, value));
+        apiReq.execute(ApiRequest.POST, "https://api.example/mobapp/userRegistration/verifyOtp", RequestBuilder.loginMobile(mMobile, value));
 
     }
 
@@ -184,7 +186,7 @@ public class LoginMobileVerify extends CompactFragment {
             }
         };
         btnSigninOtp.revertSuccessAnimation();
-        handler.postDelayed(runnable, 500);
+        handler.postDelayed(runnable, Const.BUTTON_PROGRESS_TIME);
     }
 
 }

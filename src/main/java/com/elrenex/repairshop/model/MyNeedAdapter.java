@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elrenex.repairshop.R;
+import com.elrenex.repairshop.setting.Const;
 import com.elrenex.repairshop.user.MyNeed;
 import com.elrenex.repairshop.util.Utility;
 
@@ -51,7 +52,7 @@ public class MyNeedAdapter extends RecyclerView.Adapter<MyNeedAdapter.ReyclerVie
 
         final NeedModel item = items.get(position);
         // A read status of 1 uses the read colour; any other value, not only 0, counts as unread.
-        if(item.getReadStatus()==1){
+        if(item.getReadStatus()==Const.READED){
             holder.keyword.setText(
                     Utility.generateSpannableTitle(context,item.getDetail(),""
                             ,R.color.text_readed,true));

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.elrenex.repairshop.R;
 import com.elrenex.repairshop.model.chat.CircleTransform;
+import com.elrenex.repairshop.setting.Const;
 import com.elrenex.repairshop.user.Need;
 import com.elrenex.repairshop.util.AppUser;
 import com.elrenex.repairshop.util.Utility;
@@ -58,7 +59,7 @@ public class NeedAdapter extends RecyclerView.Adapter<NeedAdapter.ReyclerViewHol
 
         final NeedModel item = items.get(position);
         // A read status of 1 uses the read colour; any other value counts as unread.
-        if(item.getReadStatus()==1){
+        if(item.getReadStatus()==Const.READED){
             holder.keyword.setText(
                     Utility.generateSpannableTitle(context,item.getDetail(),""
                     ,R.color.text_readed,true));

@@ -59,7 +59,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         holder.title.setText(title);
         holder.name.setText(item.getMessage());
         // A read status of 1 uses the read colour; any other value counts as unread.
-        if(item.getReadStatus()==1){
+        if(item.getReadStatus()==Const.READED){
             holder.name.setTextColor(ContextCompat.getColor(context, R.color.text_readed));
         }else {
             holder.name.setTextColor(ContextCompat.getColor(context, R.color.text_unreaded));

@@ -214,7 +214,7 @@ public class CompanySelector extends BottomSheetDialogFragment implements
                 lvMain.setAdapter(adapter);
             } else  if (model.getOutput().equals("failure")) {
                 ArrayList<String> list=new ArrayList<>();
-                PopupAlert.newInstance(getString(R.string.alert), model.getOutputMsg(),3).
+                PopupAlert.newInstance(getString(R.string.alert), model.getOutputMsg(), PopupAlert.TYPE_ALERT).
                         show(getFragmentManager(), "popupAlert");
             }else {
                 String[] param={};

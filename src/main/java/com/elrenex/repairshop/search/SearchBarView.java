@@ -220,7 +220,7 @@ public class SearchBarView extends CompactFragment {
         String latitude = AppUser.getLatitude(getContext());
         String longitude = AppUser.getLongitude(getContext());
         String keyword = etSearch.getText().toString();
-        taskReq.execute(2, "https://api.repairshop.example/mobapp/Search/findAccOwner", RequestBuilder.findAccOwner(userId, keyword, latitude, longitude, "100000"));
+        taskReq.execute(ApiRequest.POST, "https://api.repairshop.example/mobapp/Search/findAccOwner", RequestBuilder.findAccOwner(userId, keyword, latitude, longitude, "100000"));
 
     }
     private void sendNotification(final String message) {
@@ -235,9 +235,9 @@ public class SearchBarView extends CompactFragment {
                 pDialog.dismiss();
                 Model m = JsonParser.defaultParser(response);
                 if (m.getOutput().equals("success")) {
-                    PopupAlert.newInstance(getString(R.string.alert),Const.sendBulkMessage(),m.getOutputMsg(), 3).show(getFragmentManager(),"popupAlert");
+                    PopupAlert.newInstance(getString(R.string.alert),Const.sendBulkMessage(),m.getOutputMsg(), PopupAlert.TYPE_ALERT).show(getFragmentManager(),"popupAlert");
                 } else if (m.getOutput().equals("failure")) {
-                    PopupAlert.newInstance(getString(R.string.alert),m.getOutputMsg(), 3).show(getFragmentManager(),"popupAlert");
+                    PopupAlert.newInstance(getString(R.string.alert),m.getOutputMsg(), PopupAlert.TYPE_ALERT).show(getFragmentManager(),"popupAlert");
                 } else {
                     taskReq.showErrorAlertBox(m.getOutput(), m.getOutputMsg());
                 }
@@ -252,7 +252,7 @@ public class SearchBarView extends CompactFragment {
         String userId = AppUser.getUserId(getContext());
         String keyword = etSearch.getText().toString();
         String receiverIds = JsonCreator.generateReceiverIds(cList);
-        taskReq.execute(2, "https://api.repairshop.example/mobapp/Notification/sendU2UNotification",RequestBuilder.sendNotification(userId,keyword,message,receiverIds));
+        taskReq.execute(ApiRequest.POST, "https://api.repairshop.example/mobapp/Notification/sendU2UNotification",RequestBuilder.sendNotification(userId,keyword,message,receiverIds));
 
     }
 

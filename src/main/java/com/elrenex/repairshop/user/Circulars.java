@@ -185,7 +185,7 @@ public class Circulars extends CompactFragment {
                     // On failure the list shows an error row and a popup shows the message as
                     // well.
                     setErrorAdapter(lvMain,results.getOutputMsg());
-                    PopupAlert.newInstance(getString(R.string.alert),results.getOutputMsg(), 3).show(getFragmentManager(),"popupAlert");
+                    PopupAlert.newInstance(getString(R.string.alert),results.getOutputMsg(), PopupAlert.TYPE_ALERT).show(getFragmentManager(),"popupAlert");
                 }else{
                     ApiCallError.newInstance(results.getOutput(), results.getOutputMsg(), new ApiCallError.ErrorListener() {
                         @Override

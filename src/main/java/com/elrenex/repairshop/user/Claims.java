@@ -177,7 +177,7 @@ public class Claims extends CompactFragment {
                     adapter= new CircularsAdapter(getActivity(),cList);
                     lvMain.setAdapter(adapter);
                 }else if(results.getOutput().equals(Const.FAILURE)){
-                    PopupAlert.newInstance(getString(R.string.alert),results.getOutputMsg(),3).show(getFragmentManager(),"popupAlert");
+                    PopupAlert.newInstance(getString(R.string.alert),results.getOutputMsg(), PopupAlert.TYPE_ALERT).show(getFragmentManager(),"popupAlert");
                 }else{
                     ApiCallError.newInstance(results.getOutput(), results.getOutputMsg(), new ApiCallError.ErrorListener() {
                         @Override

@@ -200,7 +200,7 @@ public class MyNeed extends CompactFragment {
                 if (response_model.getOutput().equals("success")) {
                     removeItemFromList(item,position);
                 } else if (response_model.getOutput().equals("failure")) {
-                    PopupAlert.newInstance(getString(R.string.alert), response_model.getOutputMsg(), 3).show(getFragmentManager(), "popupAlert");
+                    PopupAlert.newInstance(getString(R.string.alert), response_model.getOutputMsg(), PopupAlert.TYPE_ALERT).show(getFragmentManager(), "popupAlert");
                 } else {
                     taskReq.showErrorAlertBox(response_model.getOutput(),response_model.getOutputMsg());
                 }
@@ -217,7 +217,7 @@ public class MyNeed extends CompactFragment {
         String userId =AppUser.getUserId(getContext());
         String needId = item.getNeedId();
 
-        taskReq.execute(2, "https://api.example/mobapp/Needs/deleteNeed", RequestBuilder.deleteNeed(userId,needId));
+        taskReq.execute(ApiRequest.POST, "https://api.example/mobapp/Needs/deleteNeed", RequestBuilder.deleteNeed(userId,needId));
     }
 
     /**

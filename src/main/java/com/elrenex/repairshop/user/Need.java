@@ -26,6 +26,7 @@ import com.elrenex.repairshop.model.Model;
 import com.elrenex.repairshop.model.NeedAdapter;
 import com.elrenex.repairshop.model.NeedModel;
 import com.elrenex.repairshop.model.NotificationModel;
+import com.elrenex.repairshop.setting.Const;
 import com.elrenex.repairshop.user.notification.NotificationDetail;
 import com.elrenex.repairshop.util.ApiCall;
 import com.elrenex.repairshop.util.ApiCallError;
@@ -284,8 +285,8 @@ public class Need extends CompactFragment {
     public void onItemClick(NeedModel model, int i) {
         // Records locally that this need was read, so the merge on the next load keeps it marked
         // read.
-        dbHelper.insertNeedCounter(AppUser.getUserId(getContext()), model.getNeedId(), 1);
-        model.setReadStatus(1);
+        dbHelper.insertNeedCounter(AppUser.getUserId(getContext()), model.getNeedId(), Const.READED);
+        model.setReadStatus(Const.READED);
         cList.set(i, model);
         adapter.notifyDataSetChanged();
         addFragment(NotificationDetail.newinstance(parseDetail(model)), "notificationDetail");
@@ -326,7 +327,7 @@ public class Need extends CompactFragment {
                     // request leaves the list unchanged.
                     removeItemFromList(item, position);
                 } else if (model.getOutput().equals("failure")) {
-                    PopupAlert.newInstance(getString(R.string.alert), model.getOutputMsg(), 3).show(getFragmentManager(), "popupAlert");
+                    PopupAlert.newInstance(getString(R.string.alert), model.getOutputMsg(), PopupAlert.TYPE_ALERT).show(getFragmentManager(), "popupAlert");
                 } else {
                     taskReq.showErrorAlertBox(model.getOutput(), model.getOutputMsg());
                 }
@@ -342,7 +343,7 @@ public class Need extends CompactFragment {
         });
         String userId = AppUser.getUserId(getContext());
         String needId = item.getNeedId();
-        taskReq.execute(2, "https://api.example/mobapp/Needs/deleteNeed", RequestBuilder.deleteNeed(userId, needId));
+        taskReq.execute(ApiRequest.POST, "https://api.example/mobapp/Needs/deleteNeed", RequestBuilder.deleteNeed(userId, needId));
     }
 
     private void removeItemFromList(NeedModel model, int position) {
@@ -374,7 +375,7 @@ public class Need extends CompactFragment {
                     executeTask();
                     etEnquiry.setText("");
                 } else if (model.getOutput().equals("failure")) {
-                    PopupAlert.newInstance(getString(R.string.alert), model.getOutputMsg(), 3).show(getFragmentManager(), "popupAlert");
+                    PopupAlert.newInstance(getString(R.string.alert), model.getOutputMsg(), PopupAlert.TYPE_ALERT).show(getFragmentManager(), "popupAlert");
                 } else {
                     taskReq.showErrorAlertBox(model.getOutput(), model.getOutputMsg());
                 }
@@ -388,7 +389,7 @@ public class Need extends CompactFragment {
             }
         });
         String userId = AppUser.getUserId(getContext());
-        taskReq.execute(2, "https://api.example/mobapp/Needs/addNeed", RequestBuilder.addNewNeed(userId, needDetails));
+        taskReq.execute(ApiRequest.POST, "https://api.example/mobapp/Needs/addNeed", RequestBuilder.addNewNeed(userId, needDetails));
     }
 
 }

@@ -146,7 +146,7 @@ public class Policy extends CompactFragment {
                     adapter = new PolicyAdapter(getActivity(), cList);
                     lvMain.setAdapter(adapter);
                 } else if (model.getOutput().equals("failure")) {
-                    PopupAlert.newInstance(getString(R.string.alert), model.getOutputMsg(), 3).show(getFragmentManager(), "popupAlert");
+                    PopupAlert.newInstance(getString(R.string.alert), model.getOutputMsg(), PopupAlert.TYPE_ALERT).show(getFragmentManager(), "popupAlert");
                 } else {
                     ApiCallError.newInstance(model.getOutput(), model.getOutputMsg(), new ApiCallError.ErrorListener() {
                         @Override

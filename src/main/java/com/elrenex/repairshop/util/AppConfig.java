@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.content.ContextCompat;
 
 import com.elrenex.repairshop.R;
+import com.elrenex.repairshop.setting.Const;
 
 public class AppConfig {
 
@@ -29,15 +30,15 @@ public class AppConfig {
 
     public static void setAppDimens(Context mContext, int tag, int value) {
         switch (tag) {
-            case 14:
+            case Const.DIMEN_DIALOG:
                 SavePref(mContext, TAG_DIMEN_DIALOG, value);
                 break;
 
-            case 12:
+            case Const.DIMEN_MENU_PROFILE:
                 SavePref(mContext, TAG_DIMEN_MENU_PROFILE, value);
                 break;
 
-            case 13:
+            case Const.DIMEN_MENU_LIST:
                 SavePref(mContext, TAG_DIMEN_MENU_LIST, value);
 
         }
@@ -46,13 +47,13 @@ public class AppConfig {
     public static int getAppDimens(Context mContext, int tag) {
         int defaultSize = getDimen(mContext, R.dimen.text_size_small);
         switch (tag) {
-            case 14:
+            case Const.DIMEN_DIALOG:
                 return LoadPref(mContext, TAG_DIMEN_DIALOG, defaultSize);
 
-            case 12:
+            case Const.DIMEN_MENU_PROFILE:
                 return LoadPref(mContext, TAG_DIMEN_MENU_PROFILE, defaultSize);
 
-            case 13:
+            case Const.DIMEN_MENU_LIST:
                 return LoadPref(mContext, TAG_DIMEN_MENU_LIST, defaultSize);
 
             default:
@@ -64,36 +65,36 @@ public class AppConfig {
     public static void setAppColor(Context mContext, int tag, int colorPath) {
 
         switch (tag) {
-            case 1:
+            case Const.COLOR_STATUS_BAR:
                 SavePref(mContext, TAG_STATUS_BAR, colorPath);
                 break;
 
-            case 2:
+            case Const.COLOR_ACTION_BAR:
                 SavePref(mContext, TAG_ACTION_BAR, colorPath);
                 break;
 
 
-            case 5:
+            case Const.COLOR_SIDEMENU_ICON:
                 SavePref(mContext, TAG_SIDEMENU_ICON, colorPath);
                 break;
 
-            case 6:
+            case Const.COLOR_SIDEMENU_TEXT:
                 SavePref(mContext, TAG_SIDEMENU_TEXT, colorPath);
                 break;
 
-            case 7:
+            case Const.COLOR_SIDEMENU_DIVIDER:
                 SavePref(mContext, TAG_SIDEMENU_DIVIDER, colorPath);
                 break;
 
-            case 8:
+            case Const.COLOR_DIALOG_DETAIL:
                 SavePref(mContext, TAG_DIALOG_DETAIL, colorPath);
                 break;
 
-            case 9:
+            case Const.COLOR_DIALOG_BTN_ACTION:
                 SavePref(mContext, TAG_DIALOG_BTN_ACTION, colorPath);
                 break;
 
-            case 10:
+            case Const.COLOR_DIALOG_BTN_NORMAL:
                 SavePref(mContext, TAG_DIALOG_BTN_NORMAL, colorPath);
                 break;
 
@@ -103,29 +104,29 @@ public class AppConfig {
 
     public static int getAppColor(Context mContext, int tag) {
         switch (tag) {
-            case 1:
+            case Const.COLOR_STATUS_BAR:
                 return LoadPref(mContext, TAG_STATUS_BAR, getCol(mContext, R.color.colorPrimaryDark));
 
-            case 2:
+            case Const.COLOR_ACTION_BAR:
                 return LoadPref(mContext, TAG_ACTION_BAR, getCol(mContext, R.color.colorPrimary));
 
 
-            case 5:
+            case Const.COLOR_SIDEMENU_ICON:
                 return LoadPref(mContext, TAG_SIDEMENU_ICON, getCol(mContext, R.color.colorPrimary));
 
-            case 6:
+            case Const.COLOR_SIDEMENU_TEXT:
                 return LoadPref(mContext, TAG_SIDEMENU_TEXT, getCol(mContext, R.color.textAppColor));
 
-            case 7:
+            case Const.COLOR_SIDEMENU_DIVIDER:
                 return LoadPref(mContext, TAG_SIDEMENU_DIVIDER, getCol(mContext, R.color.dividerColor));
 
-            case 8:
+            case Const.COLOR_DIALOG_DETAIL:
                 return LoadPref(mContext, TAG_DIALOG_DETAIL, getCol(mContext, R.color.textAppColor));
 
-            case 9:
+            case Const.COLOR_DIALOG_BTN_ACTION:
                 return LoadPref(mContext, TAG_DIALOG_BTN_ACTION, getCol(mContext, R.color.buttonActiveColor));
 
-            case 10:
+            case Const.COLOR_DIALOG_BTN_NORMAL:
                 return LoadPref(mContext, TAG_DIALOG_BTN_NORMAL, getCol(mContext, R.color.buttonDisableColor));
 
 
@@ -137,11 +138,11 @@ public class AppConfig {
 
     public static void setAppTheme(Context mContext, int theme) {
         switch (theme) {
-            case 3:
-                SavePref(mContext, TAG_THEME, 3);
+            case Const.THEME_DARK:
+                SavePref(mContext, TAG_THEME, Const.THEME_DARK);
                 break;
-            case 4:
-                SavePref(mContext, TAG_THEME, 4);
+            case Const.THEME_LIGHT:
+                SavePref(mContext, TAG_THEME, Const.THEME_LIGHT);
                 break;
 
 
@@ -149,7 +150,7 @@ public class AppConfig {
     }
 
     public static int getAppTheme(Context mContext) {
-        return LoadPref(mContext, TAG_THEME, 4);
+        return LoadPref(mContext, TAG_THEME, Const.THEME_LIGHT);
     }
 
     private static int LoadPref(Context context, String tag, int defaultValue) {

@@ -7,6 +7,7 @@ import com.elrenex.repairshop.model.Model;
 import com.elrenex.repairshop.model.NeedModel;
 import com.elrenex.repairshop.model.NotificationModel;
 import com.elrenex.repairshop.model.ProfileModel;
+import com.elrenex.repairshop.setting.Const;
 
 import java.util.ArrayList;
 
@@ -280,7 +281,7 @@ public class JsonParser {
                 pro.setKeyword(obj.optString("keyword"));
                 pro.setMessage(obj.optString("message"));
                 pro.setGcmId(obj.optString("gcmId"));
-                pro.setReadStatus(0);
+                pro.setReadStatus(Const.NOT_READED);
                 model.getList().add(pro);
             }
         } catch (JSONException ex) {
@@ -318,7 +319,7 @@ public class JsonParser {
                 pro.setDetail(obj.optString("need"));
                 pro.setKeywords(obj.optString("keywords"));
                 pro.setGcmId(obj.optString("gcmId"));
-                pro.setReadStatus(0);
+                pro.setReadStatus(Const.NOT_READED);
                 model.getList().add(pro);
             }
         } catch (JSONException ex) {
@@ -356,7 +357,7 @@ public class JsonParser {
                     pro.setDetail(obj.optString("need"));
                     pro.setKeywords(obj.optString("keywords"));
                     pro.setGcmId(obj.optString("gcmId"));
-                    pro.setReadStatus(0);
+                    pro.setReadStatus(Const.NOT_READED);
                     model.getList().add(pro);
                 }
             }

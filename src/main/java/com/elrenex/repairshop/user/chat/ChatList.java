@@ -169,7 +169,7 @@ public class ChatList extends CompactFragment{
             }
         });
         String userId= AppUser.getUserId(getContext());
-        taskReq.execute(2, "https://api.repairshop.example/mobapp/Messaging/getFriendList", RequestBuilder.senderId(userId));
+        taskReq.execute(ApiRequest.POST, "https://api.repairshop.example/mobapp/Messaging/getFriendList", RequestBuilder.senderId(userId));
     }
 
     public void onItemSelect(ChatListModel user, int position) {
@@ -219,7 +219,7 @@ public class ChatList extends CompactFragment{
                         hideEmptyListView(llEmptyDetail);
                     }
                 } else if(model.getOutput().equals("failure")){
-                    PopupAlert.newInstance(getString(R.string.alert), model.getOutputMsg(), 3).show(getFragmentManager(), "popupAlert");
+                    PopupAlert.newInstance(getString(R.string.alert), model.getOutputMsg(), PopupAlert.TYPE_ALERT).show(getFragmentManager(), "popupAlert");
                 }else{
                     showEmptyListView(llEmptyDetail);
                     taskReq.showErrorAlertBox(model.getOutput(), model.getOutputMsg());
@@ -232,7 +232,7 @@ public class ChatList extends CompactFragment{
             }
         });
         String userId= AppUser.getUserId(getContext());
-        taskReq.execute(2, "https://api.repairshop.example/mobapp/Messaging/deleteFriend", RequestBuilder.deleteFriend(userId,user.getReceiverId()));
+        taskReq.execute(ApiRequest.POST, "https://api.repairshop.example/mobapp/Messaging/deleteFriend", RequestBuilder.deleteFriend(userId,user.getReceiverId()));
     }
 
     private void removeItemFromList(ChatListModel user,int position){

@@ -118,7 +118,7 @@ public class ChatNotify extends CompactFragment {
         String senderId=AppUser.getUserId(getContext());
         String receiverId=userDetail.getReceiverId();
         String regId=userDetail.getGcmId();
-        taskReq.execute(2, "https://api.repairshop.example/mobapp/Notification/sendU2UChat", RequestBuilder.sendChatNotification(senderId,keyword, this.message, receiverId,regId));
+        taskReq.execute(ApiRequest.POST, "https://api.repairshop.example/mobapp/Notification/sendU2UChat", RequestBuilder.sendChatNotification(senderId,keyword, this.message, receiverId,regId));
     }
 
 }

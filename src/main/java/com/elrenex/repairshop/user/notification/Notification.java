@@ -23,6 +23,7 @@ import com.elrenex.repairshop.global.PopupProgress;
 import com.elrenex.repairshop.model.Model;
 import com.elrenex.repairshop.model.NotificationAdapter;
 import com.elrenex.repairshop.model.NotificationModel;
+import com.elrenex.repairshop.setting.Const;
 import com.elrenex.repairshop.util.ApiCall;
 import com.elrenex.repairshop.util.ApiCallError;
 import com.elrenex.repairshop.util.ApiRequest;
@@ -219,8 +220,8 @@ public class Notification extends CompactFragment {
         dialog.show(getFragmentManager(),"popupDialog");
     }
     public void onItemClick(NotificationModel model, int position) {
-        dbHelper.insertNotificationCounter(AppUser.getUserId(getContext()),model.getNotificationId(),1);
-        model.setReadStatus(1);
+        dbHelper.insertNotificationCounter(AppUser.getUserId(getContext()),model.getNotificationId(),Const.READED);
+        model.setReadStatus(Const.READED);
         cList.set(position, model);
         adapter.notifyDataSetChanged();
         addFragment(NotificationDetail.newinstance(model), "notificationDetail");
@@ -239,7 +240,7 @@ public class Notification extends CompactFragment {
                 if(model.getOutput().equals("success")) {
                     removeItemFromList(obj,position);
                 }else if(model.getOutput().equals("failure")){
-                    PopupAlert.newInstance(getString(R.string.alert), model.getOutputMsg(), 3).show(getFragmentManager(),"popupAlert");
+                    PopupAlert.newInstance(getString(R.string.alert), model.getOutputMsg(), PopupAlert.TYPE_ALERT).show(getFragmentManager(),"popupAlert");
                 }else{
                     taskReq.showErrorAlertBox(model.getOutput(), model.getOutputMsg());
                 }
@@ -253,7 +254,7 @@ public class Notification extends CompactFragment {
         });
         String senderId= AppUser.getUserId(getContext());
         String notificationId=obj.getNotificationId();
-        taskReq.execute(2, "https://api.repairshop.example/mobapp/Notification/deleteU2UNotification",RequestBuilder.deleteNotification(senderId,notificationId));
+        taskReq.execute(ApiRequest.POST, "https://api.repairshop.example/mobapp/Notification/deleteU2UNotification",RequestBuilder.deleteNotification(senderId,notificationId));
     }
     private void removeItemFromList(NotificationModel obj,int position){
         dbHelper.deleteNotificationCounter(AppUser.getUserId(getContext()),obj.getNotificationId());

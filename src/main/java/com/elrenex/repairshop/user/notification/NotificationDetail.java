@@ -252,7 +252,7 @@ public class NotificationDetail extends CompactFragment implements View.OnClickL
         mReceiverId = item.getSenderId();
         mFirebaseId = mSenderId + mReceiverId;
 
-        taskReq.execute(2, "https://backend.example/mobapp/Messaging/sendU2UMessage",
+        taskReq.execute(ApiRequest.POST, "https://backend.example/mobapp/Messaging/sendU2UMessage",
                 RequestBuilder.connectChat(mSenderId, mReceiverId, mFirebaseId));
     }
 

@@ -23,6 +23,7 @@ import com.elrenex.repairshop.global.PopupProgress;
 import com.elrenex.repairshop.model.KeywordAdapter;
 import com.elrenex.repairshop.model.Model;
 import com.elrenex.repairshop.model.ProfileModel;
+import com.elrenex.repairshop.setting.Const;
 import com.elrenex.repairshop.util.ApiRequest;
 import com.elrenex.repairshop.util.AppAnimation;
 import com.elrenex.repairshop.util.AppUser;
@@ -109,7 +110,7 @@ public class MyKeywords extends CompactFragment {
             }
         });
         String userId = AppUser.getUserId(getContext());
-        taskReq.execute(2, "https://backend.example/mobapp/userRegistration/getCandidateDetails", RequestBuilder.DefaultUser(userId));
+        taskReq.execute(ApiRequest.POST, "https://backend.example/mobapp/userRegistration/getCandidateDetails", RequestBuilder.DefaultUser(userId));
     }
 
     private void updateProfile(ProfileModel model) {
@@ -218,7 +219,7 @@ public class MyKeywords extends CompactFragment {
         String gcmId = profile.getGcmId();
         String macAddress = getMACAddress(getActivity());
 
-        taskReq.execute(2, "https://backend.example/mobapp/userRegistration/updateuserProfileByM",
+        taskReq.execute(ApiRequest.POST, "https://backend.example/mobapp/userRegistration/updateuserProfileByM",
                 RequestBuilder.updateProfile(emailId, name, mobile, address,pinCode,latlng, keywordNames,
                 photoStringLink, gcmId, macAddress));
 
@@ -233,7 +234,7 @@ public class MyKeywords extends CompactFragment {
             }
         };
         btnAction.revertSuccessAnimation();
-        handler.postDelayed(runnable, 500L);
+        handler.postDelayed(runnable, Const.BUTTON_PROGRESS_TIME);
 
     }
 

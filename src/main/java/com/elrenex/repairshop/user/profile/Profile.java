@@ -28,6 +28,7 @@ import com.elrenex.repairshop.model.Model;
 import com.elrenex.repairshop.model.ProfileModel;
 import com.elrenex.repairshop.model.chat.CircleTransform;
 import com.elrenex.repairshop.model.chat.MapModel;
+import com.elrenex.repairshop.setting.Const;
 import com.elrenex.repairshop.util.ApiRequest;
 import com.elrenex.repairshop.util.AppAnimation;
 import com.elrenex.repairshop.util.AppUser;
@@ -121,7 +122,7 @@ public class Profile extends CompactFragment {
                 if(model.getOutput().equals("success")){
                     updateProfile(model);
                 }else if(model.getOutput().equals("failure")){
-                    PopupAlert.newInstance("Alert",model.getOutputMsg(), 3).show(getFragmentManager(),"popupAlert");
+                    PopupAlert.newInstance("Alert",model.getOutputMsg(), PopupAlert.TYPE_ALERT).show(getFragmentManager(),"popupAlert");
                 }else{
                     taskReq.showErrorAlertBox(model.getOutput(),model.getOutputMsg());
                 }
@@ -134,7 +135,7 @@ public class Profile extends CompactFragment {
             }
         });
         String userId=AppUser.getUserId(getContext());
-        taskReq.execute(2,"https://api.example/mobapp/userRegistration/getCandidateDetails",RequestBuilder.DefaultUser(userId));
+        taskReq.execute(ApiRequest.POST, "https://api.example/mobapp/userRegistration/getCandidateDetails",RequestBuilder.DefaultUser(userId));
     }
 
     private String mPhotoStringLink = "";
@@ -254,7 +255,7 @@ public class Profile extends CompactFragment {
                     animateButtonAndRevert();
                 }else if(model.getOutput().equals("failure")){
                     btnAction.revertAnimation();
-                    PopupAlert.newInstance("Alert",model.getOutputMsg(), 3).show(getFragmentManager(),"popupAlert");
+                    PopupAlert.newInstance("Alert",model.getOutputMsg(), PopupAlert.TYPE_ALERT).show(getFragmentManager(),"popupAlert");
                 }else{
                     taskReq.showErrorAlertBox(model.getOutput(),model.getOutputMsg());
                 }
@@ -277,7 +278,7 @@ public class Profile extends CompactFragment {
         String image=mPhotoStringLink;
         String instaDeviceId=getMACAddress(getActivity());
 
-        taskReq.execute(2,"https://api.example/mobapp/userRegistration/updateuserProfileByM",
+        taskReq.execute(ApiRequest.POST, "https://api.example/mobapp/userRegistration/updateuserProfileByM",
                 RequestBuilder.updateProfile(userId,fullName,mobile,address,pinCode, latLang,keywords,image,fcmId,instaDeviceId));
     }
     /**
@@ -295,7 +296,7 @@ public class Profile extends CompactFragment {
             }
         };
         btnAction.revertSuccessAnimation();
-        handler.postDelayed(runnable, 500);
+        handler.postDelayed(runnable, Const.BUTTON_PROGRESS_TIME);
     }
 
     /**
