@@ -61,7 +61,7 @@ public abstract class NavDrawer extends AppCompatActivity {
 
     protected void setAboutDetail() {
         Button btnAbout = (Button) findViewById(R.id.btn_about);
-        btnAbout.setText("Version " + String.valueOf("1.6") + "\n" + getString(R.string.copyright));
+        btnAbout.setText("Version 1.6\n" + getString(R.string.copyright));
         btnAbout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -229,12 +229,11 @@ public abstract class NavDrawer extends AppCompatActivity {
     }
 
     public String encodeUrl(String url) {
-        String UrlToEncode = url;
         String encoded = null;
         try {
             // Form encoding: spaces become "+", and "/" and ":" are escaped, e.g. "a b/c" becomes
             // "a+b%2Fc". The result is null only if UTF-8 is reported unsupported.
-            encoded = URLEncoder.encode(UrlToEncode, "UTF-8");
+            encoded = URLEncoder.encode(url, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -98,13 +98,12 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.Re
      * receiver id on the item throws.
      */
     private int getItemPositionInList(ChatListModel item){
-        int position=0;
         for(int i=0;i<originalData.size();i++){
             if(item.getReceiverId().equalsIgnoreCase(originalData.get(i).getReceiverId())){
                 return i;
             }
         }
-        return position;
+        return 0;
     }
     // Return the size of your data set (invoked by the layout manager)
     @Override

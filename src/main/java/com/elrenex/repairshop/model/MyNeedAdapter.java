@@ -101,7 +101,7 @@ public class MyNeedAdapter extends RecyclerView.Adapter<MyNeedAdapter.ReyclerVie
      * be in epoch milliseconds.
      */
     private CharSequence converteTimestamp(long mills){
-        return android.text.format.DateUtils.getRelativeTimeSpanString(mills,
+        return DateUtils.getRelativeTimeSpanString(mills,
                 System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS);
     }
 

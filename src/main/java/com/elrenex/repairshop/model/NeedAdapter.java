@@ -126,7 +126,7 @@ public class NeedAdapter extends RecyclerView.Adapter<NeedAdapter.ReyclerViewHol
      * Epoch milliseconds shown relative to now, at a resolution of one second.
      */
     private CharSequence converteTimestamp(long mills){
-        return android.text.format.DateUtils.getRelativeTimeSpanString(mills,
+        return DateUtils.getRelativeTimeSpanString(mills,
                 System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS);
     }
 

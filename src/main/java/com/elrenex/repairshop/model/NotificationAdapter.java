@@ -115,7 +115,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
      * phrasing.
      */
     private CharSequence converteTimestamp(long mills){
-        return android.text.format.DateUtils.getRelativeTimeSpanString(mills,
+        return DateUtils.getRelativeTimeSpanString(mills,
                 System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS);
     }
 

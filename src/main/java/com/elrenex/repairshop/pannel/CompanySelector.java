@@ -26,7 +26,6 @@ import com.elrenex.repairshop.util.ApiCallError;
 import com.elrenex.repairshop.util.JsonParser;
 import com.elrenex.repairshop.util.ProgressRounded;
 
-import java.util.ArrayList;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -213,7 +212,6 @@ public class CompanySelector extends BottomSheetDialogFragment implements
                 adapter=new CompanySelectorAdapter(getActivity(),model.getList(),CompanySelector.this);
                 lvMain.setAdapter(adapter);
             } else  if (model.getOutput().equals("failure")) {
-                ArrayList<String> list=new ArrayList<>();
                 PopupAlert.newInstance(getString(R.string.alert), model.getOutputMsg(), PopupAlert.TYPE_ALERT).
                         show(getFragmentManager(), "popupAlert");
             }else {

@@ -193,8 +193,8 @@ public class SearchBarView extends CompactFragment {
                     Collections.sort(cList, new Comparator<ProfileModel>() {
                         @Override
                         public int compare(ProfileModel lhs, ProfileModel rhs) {
-                            Double d1 = Double.valueOf(Double.parseDouble(lhs.getDistance()));
-                            Double d2 = Double.valueOf(Double.parseDouble(rhs.getDistance()));
+                            Double d1 = Double.parseDouble(lhs.getDistance());
+                            Double d2 = Double.parseDouble(rhs.getDistance());
                             return d1.compareTo(d2);
                         }
                     });

@@ -65,27 +65,19 @@ public class Const {
      * Only from and textMsg reach the result; user is ignored.
      */
     public static String getStatusTitle(String user, String from, String textMsg) {
-        String result;
-        result = from + " has searched keyword : " + textMsg;
-        return result;
+        return from + " has searched keyword : " + textMsg;
     }
 
     public static String getStatusTitleForChat(String from) {
-        String result;
-        result = from + " is saying";
-        return result;
+        return from + " is saying";
     }
 
     public static String getStatusTitleForNotification(String from, String notiMassage) {
-        String result;
-        result = from + " is replying for keyword :"+ notiMassage;
-        return result;
+        return from + " is replying for keyword :"+ notiMassage;
     }
 
     public static String sendBulkMessage() {
-        String result;
-        result = "Notification send successful.";
-        return result;
+        return "Notification send successful.";
     }
 
     public static String getStatusBody(String data) {
@@ -96,31 +88,20 @@ public class Const {
     }
 
     public static String getStatusNotification(String user, String text) {
-        String result;
-        result = user + " searched " + text;
-        return result;
+        return user + " searched " + text;
     }
     /**
      * Only sender and text reach the result; from and user are ignored, e.g. sender "Ravi", text
      * "hi" gives "Ravi is saying : hi".
      */
     public static String getStatusNotificationForChat(String from, String sender, String user, String text) {
-        String result;
-        result = sender + " is saying : " + text;
-        return result;
+        return sender + " is saying : " + text;
     }
     public static String getStatusNotificationForNotif(String from, String sender, String user, String text) {
-        String result;
-        result = sender + " is replying : " + text;
-        return result;
+        return sender + " is replying : " + text;
     }
 
-    /**
-     * Returns a String, so callers that expect a CharSequence can use it directly.
-     */
     public static CharSequence getTikerNotification(String user) {
-        String result;
-        result = user+" responding to your search request";
-        return result;
+        return user+" responding to your search request";
     }
 }

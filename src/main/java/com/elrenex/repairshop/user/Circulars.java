@@ -39,7 +39,7 @@ public class Circulars extends CompactFragment {
     private CircularsAdapter adapter;
     private ArrayList<CircularsModel> cList;
     private SwipeRefreshLayout mSwipeRefreshLayout;
-    private Circulars.AssignTask assignTask;
+    private AssignTask assignTask;
 
     /**
      * Hands the new context to a running task after the fragment is re-attached, so onPostExecute

@@ -37,7 +37,7 @@ public class Claims extends CompactFragment {
     private CircularsAdapter adapter;
     private ArrayList<CircularsModel> cList;
     private SwipeRefreshLayout mSwipeRefreshLayout;
-    private Claims.AssignTask assignTask;
+    private AssignTask assignTask;
 
     /**
      * Gives a running task the new context when the fragment is re-attached, so results can still

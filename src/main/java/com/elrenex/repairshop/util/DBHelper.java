@@ -22,9 +22,6 @@ import java.util.Locale;
  */
 public class DBHelper extends SQLiteOpenHelper {
  
-    // Logcat tag
-    private static final String LOG = "DBHelper";
-
     // Database Version
     private static final int DATABASE_VERSION = 5;
     /**
@@ -487,7 +484,6 @@ public class DBHelper extends SQLiteOpenHelper {
         Cursor c = db.rawQuery(selectQuery, new String[]{String.valueOf(empId), String.valueOf(password)});
         if (c.moveToFirst()) {
             emp.setOutput("success");
-            emp.setId(c.getString(c.getColumnIndex(DBHelperConst.KEY_ID)));
             emp.setId(c.getString(c.getColumnIndex(DBHelperConst.KEY_ID)));
             emp.setUserId(c.getString(c.getColumnIndex(DBHelperConst.KEY_USER_ID)));
             emp.setEmail(c.getString(c.getColumnIndex(DBHelperConst.KEY_EMAIL)));

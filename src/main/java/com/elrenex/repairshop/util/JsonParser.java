@@ -119,7 +119,6 @@ public class JsonParser {
         model.setOutput(split[0]);
         model.setOutputMsg(split[1]);
 
-        if(!model.getOutput().equals("success")){return model;}
         return model;
     }
 

@@ -157,10 +157,9 @@ public class Notification extends CompactFragment {
             userId = AppUser.getUserId(context);
         }
         @Override
-        protected NotificationModel doInBackground(String... code) {
-            String url = code[0];
-            String senderId= userId;
-            NotificationModel notificationModel= JsonParser.parseNotification(ApiCall.POST(url,RequestBuilder.receiverId(senderId)));
+        protected NotificationModel doInBackground(String... urls) {
+            String url = urls[0];
+            NotificationModel notificationModel= JsonParser.parseNotification(ApiCall.POST(url,RequestBuilder.receiverId(userId)));
             NotificationModel counterNotificationModel=dbHelper.getNotificationList(userId);
             if(notificationModel.getOutput().equals("success") && counterNotificationModel.getOutput().equals("success")){
                 return JsonParser.mergeList(notificationModel.getList(),counterNotificationModel.getList());
