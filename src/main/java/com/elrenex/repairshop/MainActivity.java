@@ -219,7 +219,7 @@ public class MainActivity extends NavDrawer {
             if (fragment != null) {
                 // Unsaved keyword edits need a confirmation first. Choosing No keeps the user on
                 // the keywords screen.
-                if (fragment.mItemAddedInList) {
+                if (fragment.mKeywordsChanged) {
                     PopupDialog.newInstance("Alert!", "Are you sure to exit without saving keywords?", "Yes", "No", new PopupDialog.DialogListener() {
                         @Override
                         public void onOkClick(DialogFragment dialog) {
@@ -246,8 +246,8 @@ public class MainActivity extends NavDrawer {
         // A launch with extras is taken as a notification tap. "from" equal to chat_replied (any
         // case) opens Chat. Any other extras, even without "from", open Notifications.
         if (data != null && data.getExtras() != null) {
-            String notificationId = data.getExtras().getString("from");
-            if (notificationId != null && notificationId.equalsIgnoreCase("chat_replied")) {
+            String from = data.getExtras().getString("from");
+            if (from != null && from.equalsIgnoreCase("chat_replied")) {
                 navigation.setSelectedItemId(R.id.navigation_menu_3);
                 tabSelected = R.id.navigation_menu_3;
             } else {
@@ -277,7 +277,7 @@ public class MainActivity extends NavDrawer {
     /**
      * Listener called when a new notification is received
      */
-    private BroadcastReceiver testReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver notificationReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context arg0, Intent intent) {
             // refreshNotificationList calls equals on the payload, so a broadcast with a valid
@@ -287,7 +287,7 @@ public class MainActivity extends NavDrawer {
                 String payload = intent.getStringExtra("from");
                 refreshNotificationList(payload);
             }
-            removeBatchCounter();
+            removeBadgeCounter();
         }
     };
 
@@ -299,12 +299,12 @@ public class MainActivity extends NavDrawer {
         // handled while the screen is in the foreground. The counters are reloaded here to catch
         // anything that arrived while paused.
         IntentFilter intentFilter = new IntentFilter("com.elrenex.repairshop.fcm.MyFirebaseMessagingService");
-        LocalBroadcastManager.getInstance(this).registerReceiver(testReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(notificationReceiver, intentFilter);
         initialNotificationCounter();
-        removeBatchCounter();
+        removeBadgeCounter();
     }
 
-    private void removeBatchCounter() {
+    private void removeBadgeCounter() {
         try {
             // clear the badge on the application icon
             MyFirebaseMessagingService.setBadge(MainActivity.this, 0);
@@ -317,7 +317,7 @@ public class MainActivity extends NavDrawer {
     public void onPause() {
         super.onPause();
         L.m("The onPause() event");
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(testReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(notificationReceiver);
     }
 
     private void refreshNotificationList(String notiFrom) {

@@ -22,11 +22,11 @@ public class FieldValidationTest {
     public void filledFieldPassesAndBlankOneIsFlagged() {
         EditText field = new EditText(RuntimeEnvironment.getApplication());
         field.setText("Main road");
-        assertTrue(FieldValidation.isEmpty(field.getContext(), field));
+        assertTrue(FieldValidation.hasText(field.getContext(), field));
         assertNull(field.getError());
 
         field.setText("   ");
-        assertFalse(FieldValidation.isEmpty(field.getContext(), field));
+        assertFalse(FieldValidation.hasText(field.getContext(), field));
         assertEquals("This field is required", field.getError().toString());
     }
 }

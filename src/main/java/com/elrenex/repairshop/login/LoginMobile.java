@@ -75,7 +75,7 @@ public class LoginMobile extends CompactFragment {
         btnAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!FieldValidation.isEmpty(getContext(), etMobile)) {
+                if (!FieldValidation.hasText(getContext(), etMobile)) {
                     return;
                 }
                 hideKeybord(getActivity());

@@ -95,7 +95,7 @@ public class LoginMobileVerify extends CompactFragment {
         btnSigninOtp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!FieldValidation.isEmpty(getContext(), etOtp)) {
+                if (!FieldValidation.hasText(getContext(), etOtp)) {
                     return;
                 }
                 hideKeybord(getActivity());

@@ -21,12 +21,12 @@ public class KeywordAdapter extends RecyclerView.Adapter<KeywordAdapter.MyViewHo
     Context context;
 
 
-    ArrayList<String> personNames;
+    ArrayList<String> keywords;
     private MyKeywords parentRef;
-    public KeywordAdapter(Context context, ArrayList<String> personNames, MyKeywords afrence) {
+    public KeywordAdapter(Context context, ArrayList<String> keywords, MyKeywords parentRef) {
         this.context = context;
-        this.personNames = personNames;
-        parentRef=afrence;
+        this.keywords = keywords;
+        this.parentRef=parentRef;
 
     }
 
@@ -53,7 +53,7 @@ public class KeywordAdapter extends RecyclerView.Adapter<KeywordAdapter.MyViewHo
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        holder.name.setText(personNames.get(position));
+        holder.name.setText(keywords.get(position));
         holder.remove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,12 +61,12 @@ public class KeywordAdapter extends RecyclerView.Adapter<KeywordAdapter.MyViewHo
                 // the rows below a removal are bound again.
                 int position = holder.getAdapterPosition();
                 if (position == RecyclerView.NO_POSITION) return; // the row is already being removed
-                personNames.remove(position);
+                keywords.remove(position);
                 notifyItemRemoved(position);
-                notifyItemRangeChanged(position,personNames.size());
+                notifyItemRangeChanged(position,keywords.size());
                 // Flags the owner that the list has changed so it can save it; the owner reads the
                 // field directly.
-                parentRef.mItemAddedInList=true;
+                parentRef.mKeywordsChanged=true;
             }
         });
     }
@@ -74,7 +74,7 @@ public class KeywordAdapter extends RecyclerView.Adapter<KeywordAdapter.MyViewHo
 
     @Override
     public int getItemCount() {
-        return personNames.size();
+        return keywords.size();
     }
 
 

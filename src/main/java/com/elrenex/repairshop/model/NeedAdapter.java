@@ -93,7 +93,7 @@ public class NeedAdapter extends RecyclerView.Adapter<NeedAdapter.ReyclerViewHol
         holder.remove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                parentRef.revoveNotification(item,position);
+                parentRef.revoveNeed(item,position);
             }
         });
     }

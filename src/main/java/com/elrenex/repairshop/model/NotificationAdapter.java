@@ -57,12 +57,12 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         // together.
         String title=Const.getStatusNotification(item.getSenderName(),item.getKeyword());
         holder.title.setText(title);
-        holder.name.setText(item.getMessage());
+        holder.message.setText(item.getMessage());
         // A read status of 1 uses the read colour; any other value counts as unread.
         if(item.getReadStatus()==Const.READED){
-            holder.name.setTextColor(ContextCompat.getColor(context, R.color.text_readed));
+            holder.message.setTextColor(ContextCompat.getColor(context, R.color.text_readed));
         }else {
-            holder.name.setTextColor(ContextCompat.getColor(context, R.color.text_unreaded));
+            holder.message.setTextColor(ContextCompat.getColor(context, R.color.text_unreaded));
         }
         holder.time.setText(converteTimestamp(item.getTimestamp()));
 
@@ -95,7 +95,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         private LinearLayout slot;
 
-        TextView title,name,time;
+        TextView title,message,time;
         ImageView remove;
 
         public ReyclerViewHolder(View itemView) {
@@ -104,7 +104,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             slot=(LinearLayout)itemView.findViewById(R.id.layout_slot);
 
             title=(TextView)itemView.findViewById(R.id.tv_keyword_title);
-            name =(TextView)itemView.findViewById(R.id.tv_keyword);
+            message =(TextView)itemView.findViewById(R.id.tv_keyword);
             time=(TextView)itemView.findViewById(R.id.tv_keyword_time);
             remove=(ImageView)itemView.findViewById(R.id.iv_keyword);
         }

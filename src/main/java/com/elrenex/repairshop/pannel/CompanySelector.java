@@ -58,14 +58,14 @@ public class CompanySelector extends BottomSheetDialogFragment implements
         }
     }
     public interface SelectListener{
-        void onEmployeeSelect(DialogFragment dialog, CompanyModel model);
+        void onCompanySelect(DialogFragment dialog, CompanyModel model);
     }
 
     public void onSelectedItem(CompanyModel model) {
         // A null model is ignored and the sheet stays open.
         if(model!=null){
             if (mListener != null) {
-                mListener.onEmployeeSelect(CompanySelector.this, model);
+                mListener.onCompanySelect(CompanySelector.this, model);
             }
             dismiss();
         }

@@ -23,9 +23,9 @@ public class ChatSearchBar extends CompactFragment {
     private ChatSearch listener;
 
     public static Fragment newInstance(ChatSearch listener) {
-        ChatSearchBar notificationFilterBar = new ChatSearchBar();
-        notificationFilterBar.listener = listener;
-        return notificationFilterBar;
+        ChatSearchBar chatSearchBar = new ChatSearchBar();
+        chatSearchBar.listener = listener;
+        return chatSearchBar;
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -21,9 +21,9 @@ public class SearchBar extends CompactFragment {
     private Search listener;
 
     public static Fragment newInstance(Search listener) {
-        SearchBar notificationFilterBar = new SearchBar();
-        notificationFilterBar.listener = listener;
-        return notificationFilterBar;
+        SearchBar searchBar = new SearchBar();
+        searchBar.listener = listener;
+        return searchBar;
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

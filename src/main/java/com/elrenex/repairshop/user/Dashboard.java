@@ -43,11 +43,10 @@ public class Dashboard extends CompactFragment implements View.OnClickListener {
     }
 
     private void initUi(View view) {
-        // The ids are in reverse order: llOption1 is bound to option 4 and llOption4 to option 1.
-        LinearLayout llOption1=(LinearLayout) view.findViewById(R.id.ll_menu_option_4);
-        LinearLayout llOption2=(LinearLayout) view.findViewById(R.id.ll_menu_option_3);
-        LinearLayout llOption3=(LinearLayout) view.findViewById(R.id.ll_menu_option_2);
-        LinearLayout llOption4=(LinearLayout) view.findViewById(R.id.ll_menu_option_1);
+        LinearLayout llOption4=(LinearLayout) view.findViewById(R.id.ll_menu_option_4);
+        LinearLayout llOption3=(LinearLayout) view.findViewById(R.id.ll_menu_option_3);
+        LinearLayout llOption2=(LinearLayout) view.findViewById(R.id.ll_menu_option_2);
+        LinearLayout llOption1=(LinearLayout) view.findViewById(R.id.ll_menu_option_1);
 
         pBar1= (ProgressBar) view.findViewById(R.id.progressBar1);
         pBar2= (ProgressBar) view.findViewById(R.id.progressBar2);
@@ -57,9 +56,6 @@ public class Dashboard extends CompactFragment implements View.OnClickListener {
         llOption1.setOnClickListener(this);
         llOption2.setOnClickListener(this);
         llOption3.setOnClickListener(this);
-        llOption4.setOnClickListener(this);
-        // Setting the same listener twice just replaces it, so option 1 ends up with a single
-        // listener.
         llOption4.setOnClickListener(this);
     }
 

@@ -267,7 +267,7 @@ public class Need extends CompactFragment {
      * Asks for confirmation before deleting; the position is captured now and used when the server
      * confirms.
      */
-    public void revoveNotification(NeedModel detail, final int position) {
+    public void revoveNeed(NeedModel detail, final int position) {
         final NeedModel model=detail;
         PopupDialog.newInstance("Alert", "Are you sure to delete this need?", new PopupDialog.DialogListener() {
             @Override

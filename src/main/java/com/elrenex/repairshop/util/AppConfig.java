@@ -62,40 +62,40 @@ public class AppConfig {
     }
 
 
-    public static void setAppColor(Context mContext, int tag, int colorPath) {
+    public static void setAppColor(Context mContext, int tag, int color) {
 
         switch (tag) {
             case Const.COLOR_STATUS_BAR:
-                SavePref(mContext, TAG_STATUS_BAR, colorPath);
+                SavePref(mContext, TAG_STATUS_BAR, color);
                 break;
 
             case Const.COLOR_ACTION_BAR:
-                SavePref(mContext, TAG_ACTION_BAR, colorPath);
+                SavePref(mContext, TAG_ACTION_BAR, color);
                 break;
 
 
             case Const.COLOR_SIDEMENU_ICON:
-                SavePref(mContext, TAG_SIDEMENU_ICON, colorPath);
+                SavePref(mContext, TAG_SIDEMENU_ICON, color);
                 break;
 
             case Const.COLOR_SIDEMENU_TEXT:
-                SavePref(mContext, TAG_SIDEMENU_TEXT, colorPath);
+                SavePref(mContext, TAG_SIDEMENU_TEXT, color);
                 break;
 
             case Const.COLOR_SIDEMENU_DIVIDER:
-                SavePref(mContext, TAG_SIDEMENU_DIVIDER, colorPath);
+                SavePref(mContext, TAG_SIDEMENU_DIVIDER, color);
                 break;
 
             case Const.COLOR_DIALOG_DETAIL:
-                SavePref(mContext, TAG_DIALOG_DETAIL, colorPath);
+                SavePref(mContext, TAG_DIALOG_DETAIL, color);
                 break;
 
             case Const.COLOR_DIALOG_BTN_ACTION:
-                SavePref(mContext, TAG_DIALOG_BTN_ACTION, colorPath);
+                SavePref(mContext, TAG_DIALOG_BTN_ACTION, color);
                 break;
 
             case Const.COLOR_DIALOG_BTN_NORMAL:
-                SavePref(mContext, TAG_DIALOG_BTN_NORMAL, colorPath);
+                SavePref(mContext, TAG_DIALOG_BTN_NORMAL, color);
                 break;
 
 

@@ -374,12 +374,12 @@ public class DBHelper extends SQLiteOpenHelper {
             values.put(DBHelperConst.KEY_PASSWORD, emp.getPassword());
             values.put(DBHelperConst.KEY_CREATED_AT, getDateTime());
 
-            long todo_id = db.insert(TABLE_NOTIFICATION, null, values);
+            long rowId = db.insert(TABLE_NOTIFICATION, null, values);
 
             emp.setOutput("success");
             emp.setOutputMsg("Record Inserted");
             // The id set here is the rowid returned by insert, which is -1 if the insert fails.
-            emp.setId(String.valueOf(todo_id));
+            emp.setId(String.valueOf(rowId));
             c.close();
             closeDB();
             return emp;

@@ -8,9 +8,9 @@ public class FieldValidation {
 
     /**
      * Returns true when the field holds text. A blank field is marked with an error and gives
-     * false, so callers stop on !isEmpty(...).
+     * false, so callers stop on !hasText(...).
      */
-    public static boolean isEmpty(Context context, EditText field) {
+    public static boolean hasText(Context context, EditText field) {
         if (TextUtils.isEmpty(field.getText().toString().trim())) {
             field.setError("This field is required");
             field.requestFocus();

@@ -19,10 +19,10 @@ public class JsonCreator {
     public static String generateProductJSON(ArrayList<String> items){
         try{
             JSONArray jarr = new JSONArray();
-            for (String model : items) {
+            for (String product : items) {
                 JSONObject jobj = new JSONObject();
                 jobj.put("userId", "01");
-                jobj.put("product", model);
+                jobj.put("product", product);
 
                 jarr.put(jobj);
             }

@@ -28,7 +28,7 @@ public class JsonParser {
     public static final String ERROR_MSG= "ERROR-101 No msg available";
 
 
-    public static Model defaultSuccessResponse(String inputCategory){
+    public static Model defaultSuccessResponse(String response){
         Model model = new Model();
         model.setOutput("success");
         model.setOutputMsg("Attendance Marked successful");
@@ -41,17 +41,17 @@ public class JsonParser {
      * array element is read. If its status is neither "success" nor "failure", output stays
      * ERROR_CODE with ERROR_MSG.
      */
-    public static Model defaultParser(String inputCategory){
+    public static Model defaultParser(String response){
         Model model = new Model();
         model.setOutput(ERROR_CODE);
         model.setOutputMsg(ERROR_MSG);
         // Matches anywhere in the string, not just at the start.
-        if(inputCategory.contains(IO_EXCEPTION)){
+        if(response.contains(IO_EXCEPTION)){
             model.setOutput(INTERNET);
-            model.setOutputMsg(inputCategory);
-        }else if(inputCategory.contains("[")) {
+            model.setOutputMsg(response);
+        }else if(response.contains("[")) {
             try {
-                JSONArray array = new JSONArray(inputCategory);
+                JSONArray array = new JSONArray(response);
                 JSONObject object = array.getJSONObject(0);
                 if (object.getString(STATUS).equals("success")) {
                     model.setOutput("success");
@@ -63,14 +63,14 @@ public class JsonParser {
             } catch (JSONException ex) {
                 // ERRORMESSAGE is shared static state, so each failed parse overwrites the text
                 // left by the previous one.
-                ERRORMESSAGE=ex.toString() +"\n" + inputCategory;
+                ERRORMESSAGE=ex.toString() +"\n" + response;
                 model.setOutput(SERVER);
-                model.setOutputMsg(ex.toString() + "\n" + inputCategory);
+                model.setOutputMsg(ex.toString() + "\n" + response);
             }
         }else{
-            ERRORMESSAGE=inputCategory;
+            ERRORMESSAGE=response;
             model.setOutput(SERVER);
-            model.setOutputMsg(inputCategory);
+            model.setOutputMsg(response);
         }
         return model;
     }
@@ -79,15 +79,15 @@ public class JsonParser {
      * unrecognised status leaves both entries as "" instead of ERROR_CODE. Callers compare output
      * to "success", so "" counts as a failure.
      */
-    private static String[] defaultParserModel(String inputCategory){
+    private static String[] defaultParserModel(String response){
         String output="";
         String outputMsg="";
-        if(inputCategory.contains(IO_EXCEPTION)){
+        if(response.contains(IO_EXCEPTION)){
             output=INTERNET;
-            outputMsg=inputCategory;
-        }else if(inputCategory.contains("[")) {
+            outputMsg=response;
+        }else if(response.contains("[")) {
             try {
-                JSONArray array = new JSONArray(inputCategory);
+                JSONArray array = new JSONArray(response);
                 JSONObject object = array.getJSONObject(0);
                 if (object.getString(STATUS).equals("success")) {
                     output="success";
@@ -97,14 +97,14 @@ public class JsonParser {
                     outputMsg=object.getString(MESSAGE);
                 }
             } catch (JSONException ex) {
-                ERRORMESSAGE=ex.toString() +"\n" + inputCategory;
+                ERRORMESSAGE=ex.toString() +"\n" + response;
                 output=SERVER;
-                outputMsg=ex.toString() + "\n" + inputCategory;
+                outputMsg=ex.toString() + "\n" + response;
             }
         }else{
-            ERRORMESSAGE=inputCategory;
+            ERRORMESSAGE=response;
             output=SERVER;
-            outputMsg=inputCategory;
+            outputMsg=response;
         }
         return new String[]{output,outputMsg};
     }
@@ -141,9 +141,9 @@ public class JsonParser {
      * a JSON array. The message must therefore itself be an array text, for example
      * [{"candidateId":"7",...}].
      */
-    public static ProfileModel loadProfile(String inputCategory) {
+    public static ProfileModel loadProfile(String response) {
         ProfileModel model = new ProfileModel();
-        String[] split= defaultParserModel(inputCategory);
+        String[] split= defaultParserModel(response);
         model.setOutput(split[0]);
         model.setOutputMsg(split[1]);
 
@@ -151,8 +151,8 @@ public class JsonParser {
         try {
             // A message that is not array text ends in the catch below. There, output becomes
             // JSON_ERROR and the message includes the original response.
-            JSONArray array2 = new JSONArray(model.getOutputMsg());
-            JSONObject obj = array2.getJSONObject(0);
+            JSONArray array = new JSONArray(model.getOutputMsg());
+            JSONObject obj = array.getJSONObject(0);
             // optString yields "" for a missing key, so absent fields become empty strings rather
             // than failing the parse.
             model.setCandidateId(obj.optString("candidateId"));
@@ -166,7 +166,7 @@ public class JsonParser {
             model.setGcmId(obj.optString("gcmId"));
         } catch (JSONException ex) {
             model.setOutput(JSON_ERROR);
-            model.setOutputMsg(ex.toString() + "\n" + inputCategory);
+            model.setOutputMsg(ex.toString() + "\n" + response);
         }
         return model;
     }
@@ -174,18 +174,18 @@ public class JsonParser {
     /**
      * Keeps only entries whose status is the string "1"; all others are dropped from the list.
      */
-    public static ChatListModel loadFriendList(String inputCategory) {
+    public static ChatListModel loadFriendList(String response) {
         ChatListModel model = new ChatListModel();
-        String[] split= defaultParserModel(inputCategory);
+        String[] split= defaultParserModel(response);
         model.setOutput(split[0]);
         model.setOutputMsg(split[1]);
 
         if(!model.getOutput().equals("success")){return model;}
         model.setList(new ArrayList<ChatListModel>());
         try {
-            JSONArray array2 = new JSONArray(model.getOutputMsg());
-            for (int i = 0; i < array2.length(); i++) {
-                JSONObject obj = array2.getJSONObject(i);
+            JSONArray array = new JSONArray(model.getOutputMsg());
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject obj = array.getJSONObject(i);
                 if(obj.optString("status").equals("1")){
                     ChatListModel pro=new ChatListModel();
                     pro.setSenderId(obj.optString("senderId"));
@@ -208,7 +208,7 @@ public class JsonParser {
             }
         } catch (JSONException ex) {
             model.setOutput(JSON_ERROR);
-            model.setOutputMsg(ex.toString() + "\n" + inputCategory);
+            model.setOutputMsg(ex.toString() + "\n" + response);
         }
         return model;
     }
@@ -217,18 +217,18 @@ public class JsonParser {
     /**
      * Builds one ProfileModel per array element, in server order, with no filtering.
      */
-    public static ProfileModel loadSearchResult(String inputCategory) {
+    public static ProfileModel loadSearchResult(String response) {
         ProfileModel model = new ProfileModel();
-        String[] split= defaultParserModel(inputCategory);
+        String[] split= defaultParserModel(response);
         model.setOutput(split[0]);
         model.setOutputMsg(split[1]);
 
         if(!model.getOutput().equals("success")){return model;}
         model.setList(new ArrayList<ProfileModel>());
         try {
-            JSONArray array2 = new JSONArray(model.getOutputMsg());
-            for (int i = 0; i < array2.length(); i++) {
-                JSONObject obj = array2.getJSONObject(i);
+            JSONArray array = new JSONArray(model.getOutputMsg());
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject obj = array.getJSONObject(i);
                 ProfileModel pro=new ProfileModel();
                 pro.setCandidateId(obj.optString("candidateId"));
                 pro.setLatLng(obj.optString("locationLatitudeLongitude"));
@@ -246,7 +246,7 @@ public class JsonParser {
             }
         } catch (JSONException ex) {
             model.setOutput(JSON_ERROR);
-            model.setOutputMsg(ex.toString() + "\n" + inputCategory);
+            model.setOutputMsg(ex.toString() + "\n" + response);
         }
         return model;
     }
@@ -255,18 +255,18 @@ public class JsonParser {
      * Every notification starts unread (readStatus 0). mergeList later restores stored read
      * states.
      */
-    public static NotificationModel parseNotification(String inputCategory) {
+    public static NotificationModel parseNotification(String response) {
         NotificationModel model = new NotificationModel();
-        String[] split= defaultParserModel(inputCategory);
+        String[] split= defaultParserModel(response);
         model.setOutput(split[0]);
         model.setOutputMsg(split[1]);
 
         if(!model.getOutput().equals("success")){return model;}
         model.setList(new ArrayList<NotificationModel>());
         try {
-            JSONArray array2 = new JSONArray(model.getOutputMsg());
-            for (int i = 0; i < array2.length(); i++) {
-                JSONObject obj = array2.getJSONObject(i);
+            JSONArray array = new JSONArray(model.getOutputMsg());
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject obj = array.getJSONObject(i);
                 NotificationModel pro=new NotificationModel();
                 pro.setNotificationId(obj.optString("notificationId"));
                 // "timeStamp" is converted to milliseconds by DateTimeUtility.
@@ -285,7 +285,7 @@ public class JsonParser {
             }
         } catch (JSONException ex) {
             model.setOutput(JSON_ERROR);
-            model.setOutputMsg(ex.toString() + "\n" + inputCategory);
+            model.setOutputMsg(ex.toString() + "\n" + response);
         }
         return model;
     }
@@ -294,18 +294,18 @@ public class JsonParser {
     /**
      * The owner id is read from "senderId" and the detail text from "need".
      */
-    public static NeedModel parseNeed(String inputCategory) {
+    public static NeedModel parseNeed(String response) {
         NeedModel model = new NeedModel();
-        String[] split= defaultParserModel(inputCategory);
+        String[] split= defaultParserModel(response);
         model.setOutput(split[0]);
         model.setOutputMsg(split[1]);
 
         if(!model.getOutput().equals("success")){return model;}
         model.setList(new ArrayList<NeedModel>());
         try {
-            JSONArray array2 = new JSONArray(model.getOutputMsg());
-            for (int i = 0; i < array2.length(); i++) {
-                JSONObject obj = array2.getJSONObject(i);
+            JSONArray array = new JSONArray(model.getOutputMsg());
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject obj = array.getJSONObject(i);
                 NeedModel pro=new NeedModel();
                 pro.setNeedId(obj.optString("needId"));
                 pro.setTimestamp(DateTimeUtility.convertTimeInMiliSec(obj.optString("timeAdded")));
@@ -323,7 +323,7 @@ public class JsonParser {
             }
         } catch (JSONException ex) {
             model.setOutput(JSON_ERROR);
-            model.setOutputMsg(ex.toString() + "\n" + inputCategory);
+            model.setOutputMsg(ex.toString() + "\n" + response);
         }
         return model;
     }
@@ -331,18 +331,18 @@ public class JsonParser {
     /**
      * Same as parseNeed, but keeps only entries whose senderId equals userId, ignoring case.
      */
-    public static NeedModel parseNeedByUserId(String inputCategory,String userId) {
+    public static NeedModel parseNeedByUserId(String response,String userId) {
         NeedModel model = new NeedModel();
-        String[] split= defaultParserModel(inputCategory);
+        String[] split= defaultParserModel(response);
         model.setOutput(split[0]);
         model.setOutputMsg(split[1]);
 
         if(!model.getOutput().equals("success")){return model;}
         model.setList(new ArrayList<NeedModel>());
         try {
-            JSONArray array2 = new JSONArray(model.getOutputMsg());
-            for (int i = 0; i < array2.length(); i++) {
-                JSONObject obj = array2.getJSONObject(i);
+            JSONArray array = new JSONArray(model.getOutputMsg());
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject obj = array.getJSONObject(i);
                 if(obj.optString("senderId").equalsIgnoreCase(userId)) {
                     NeedModel pro = new NeedModel();
                     pro.setNeedId(obj.optString("needId"));
@@ -362,7 +362,7 @@ public class JsonParser {
             }
         } catch (JSONException ex) {
             model.setOutput(JSON_ERROR);
-            model.setOutputMsg(ex.toString() + "\n" + inputCategory);
+            model.setOutputMsg(ex.toString() + "\n" + response);
         }
         return model;
     }
@@ -374,8 +374,8 @@ public class JsonParser {
      * at most the first matching API entry, at a cost of list size times stored size.
      */
     public static NotificationModel mergeList(ArrayList<NotificationModel> list,ArrayList<NotificationModel> dbList){
-        NotificationModel cart=new NotificationModel();
-        cart.setOutput("success");
+        NotificationModel merged=new NotificationModel();
+        merged.setOutput("success");
         for(NotificationModel dbModel:dbList){
             for(NotificationModel apiModel:list){
                 if(dbModel.getNotificationId().equalsIgnoreCase(apiModel.getNotificationId())){
@@ -384,16 +384,16 @@ public class JsonParser {
                 }
             }
         }
-        cart.setList(list);
-        return cart;
+        merged.setList(list);
+        return merged;
     }
 
     /**
      * Same merge as mergeList, keyed on needId.
      */
     public static NeedModel mergeNeedList(ArrayList<NeedModel> list, ArrayList<NeedModel> dbList){
-        NeedModel cart=new NeedModel();
-        cart.setOutput("success");
+        NeedModel merged=new NeedModel();
+        merged.setOutput("success");
         for(NeedModel dbModel:dbList){
             for(NeedModel apiModel:list){
                 if(dbModel.getNeedId().equalsIgnoreCase(apiModel.getNeedId())){
@@ -402,16 +402,16 @@ public class JsonParser {
                 }
             }
         }
-        cart.setList(list);
-        return cart;
+        merged.setList(list);
+        return merged;
     }
 
     /**
      * Same merge, keyed on receiverId, copying the unread counter instead of a read state.
      */
     public static ChatListModel mergeChatList(ArrayList<ChatListModel> list, ArrayList<ChatListModel> dbList){
-        ChatListModel cart=new ChatListModel();
-        cart.setOutput("success");
+        ChatListModel merged=new ChatListModel();
+        merged.setOutput("success");
         for(ChatListModel dbModel:dbList){
             for(ChatListModel apiModel:list){
                 if(dbModel.getReceiverId().equalsIgnoreCase(apiModel.getReceiverId())){
@@ -420,7 +420,7 @@ public class JsonParser {
                 }
             }
         }
-        cart.setList(list);
-        return cart;
+        merged.setList(list);
+        return merged;
     }
 }

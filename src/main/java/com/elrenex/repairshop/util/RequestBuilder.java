@@ -85,13 +85,13 @@ public class RequestBuilder {
         return builder.build();
     }
 
-    public static RequestBody uploadSingleImages(String userId,File mList) {
+    public static RequestBody uploadSingleImages(String userId,File file) {
         MultipartBody.Builder builder = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM);
-        if (mList != null) {
+        if (file != null) {
                 // Uses the singular field name "image", unlike the "image[]" name used for
                 // multiple uploads.
-                builder.addFormDataPart("image", mList.getName(), RequestBody.create(MediaType.parse("text/plain"), mList));
+                builder.addFormDataPart("image", file.getName(), RequestBody.create(MediaType.parse("text/plain"), file));
         }
         builder.addFormDataPart("userId", userId==null?"":userId);
 

@@ -142,8 +142,8 @@ public class ChatList extends CompactFragment{
                         Collections.sort(cList, new Comparator<ChatListModel>() {
                             @Override
                             public int compare(ChatListModel lhs, ChatListModel rhs) {
-                                Integer date1=lhs.getCounter();
-                                return Integer.valueOf(rhs.getCounter()).compareTo(date1);
+                                Integer lhsCounter=lhs.getCounter();
+                                return Integer.valueOf(rhs.getCounter()).compareTo(lhsCounter);
                             }
                         });
                         adapter = new FriendListAdapter(getActivity(), cList,ChatList.this);

@@ -251,9 +251,9 @@ public class Notification extends CompactFragment {
                 removeNotification(obj,position);
             }
         });
-        String senderId= AppUser.getUserId(getContext());
+        String userId= AppUser.getUserId(getContext());
         String notificationId=obj.getNotificationId();
-        taskReq.execute(ApiRequest.POST, "https://api.repairshop.example/mobapp/Notification/deleteU2UNotification",RequestBuilder.deleteNotification(senderId,notificationId));
+        taskReq.execute(ApiRequest.POST, "https://api.repairshop.example/mobapp/Notification/deleteU2UNotification",RequestBuilder.deleteNotification(userId,notificationId));
     }
     private void removeItemFromList(NotificationModel obj,int position){
         dbHelper.deleteNotificationCounter(AppUser.getUserId(getContext()),obj.getNotificationId());

@@ -46,7 +46,7 @@ public class MyKeywords extends CompactFragment {
     private KeywordAdapter mAdapter;
     private ProgressButtonRounded btnAction;
     private ProfileModel profile;
-    public boolean mItemAddedInList;
+    public boolean mKeywordsChanged;
 
     @Override
     public void onAttach(Context context) {
@@ -81,7 +81,7 @@ public class MyKeywords extends CompactFragment {
     }
 
     private void updateUi() {
-        mItemAddedInList=false;
+        mKeywordsChanged=false;
         taskReq = ApiRequest.newInstance(getActivity(), getFragmentManager(), new ApiRequest.Listener() {
             @Override
             public void onPreExecute() {
@@ -141,7 +141,7 @@ public class MyKeywords extends CompactFragment {
             @Override
             public void onClick(View v) {
                 if(!etKeyword.getText().toString().equals("")){
-                    mItemAddedInList=true;
+                    mKeywordsChanged=true;
                     addKeywordInList(etKeyword.getText().toString());
                     notifyDatasetChange();
                 }
@@ -189,7 +189,7 @@ public class MyKeywords extends CompactFragment {
             public void onResponse(String response) {
                 Model m = JsonParser.verifyOTP(response);
                 if (m.getOutput().equals("success")) {
-                    mItemAddedInList=false;
+                    mKeywordsChanged=false;
                     animateButtonAndRevert();
                 } else if (m.getOutput().equals("failure")) {
                     btnAction.revertAnimation();
@@ -208,7 +208,7 @@ public class MyKeywords extends CompactFragment {
             }
         });
 
-        String emailId = AppUser.getUserId(getContext());
+        String userId = AppUser.getUserId(getContext());
         String name = profile.getFullName();
         String mobile = AppUser.getMobile(getActivity());
         String address = profile.getAddress();
@@ -220,7 +220,7 @@ public class MyKeywords extends CompactFragment {
         String macAddress = getMACAddress(getActivity());
 
         taskReq.execute(ApiRequest.POST, "https://backend.example/mobapp/userRegistration/updateuserProfileByM",
-                RequestBuilder.updateProfile(emailId, name, mobile, address,pinCode,latlng, keywordNames,
+                RequestBuilder.updateProfile(userId, name, mobile, address,pinCode,latlng, keywordNames,
                 photoStringLink, gcmId, macAddress));
 
     }

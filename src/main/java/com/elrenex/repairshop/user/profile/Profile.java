@@ -195,8 +195,8 @@ public class Profile extends CompactFragment {
                     showToast(getContext(),"Please select profile image");
                     return;
                 }
-                if(!FieldValidation.isEmpty(getContext(),etProfileName))return;
-                if(!FieldValidation.isEmpty(getContext(),etProfilePin))return;
+                if(!FieldValidation.hasText(getContext(),etProfileName))return;
+                if(!FieldValidation.hasText(getContext(),etProfilePin))return;
                 if(location==null){
                     showToast(getContext(),"Please select location");
                     return;
@@ -276,10 +276,10 @@ public class Profile extends CompactFragment {
         String latLang=location.getLatitude()+","+location.getLongitude();
         String keywords=getAllKeywords(keywordNames);
         String image=mPhotoStringLink;
-        String instaDeviceId=getMACAddress(getActivity());
+        String macAddress=getMACAddress(getActivity());
 
         taskReq.execute(ApiRequest.POST, "https://api.example/mobapp/userRegistration/updateuserProfileByM",
-                RequestBuilder.updateProfile(userId,fullName,mobile,address,pinCode, latLang,keywords,image,fcmId,instaDeviceId));
+                RequestBuilder.updateProfile(userId,fullName,mobile,address,pinCode, latLang,keywords,image,fcmId,macAddress));
     }
     /**
      * Plays the success animation, then opens MainActivity after 500 ms so the animation is
