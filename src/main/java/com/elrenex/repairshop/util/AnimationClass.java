@@ -68,8 +68,8 @@ public class AnimationClass {
                         }
                     });
         } else if (visibility == View.GONE && view.getVisibility() != View.GONE) {
-            // Fades out after a 1 s delay; the view becomes GONE only when the fade ends, so a
-            // cancelled fade leaves it visible at partial alpha.
+            // Fades out after a 1 s delay; the view becomes GONE when the fade ends. A show removes
+            // this listener before cancelling, so the view then stays visible.
             view.animate()
                     .alpha(0f)
                     .setStartDelay(1000)

@@ -17,8 +17,8 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * SQLite helper keeping per-user notification, chat and need rows; every lookup is keyed by userId
- * plus a second id column.
+ * SQLite helper keeping per-user notification, chat and need rows; upserts and deletes are keyed by
+ * userId plus a second id column.
  */
 public class DBHelper extends SQLiteOpenHelper {
  
@@ -102,8 +102,8 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Closes the shared connection; the next getReadableDatabase call reopens it, so each method
-     * below ends by calling this.
+     * Closes the shared connection; the next getReadableDatabase call reopens it, so most methods
+     * below end by calling this (deleteNewMember and memberLogin do not).
      */
     public void closeDB() {
         SQLiteDatabase db = this.getReadableDatabase();

@@ -134,7 +134,7 @@ public class ChatList extends CompactFragment{
                 ChatListModel model= JsonParser.loadFriendList(response);
 
                 if(model.getOutput().equals("success")) {
-                    //get counter of friendList from database and assign to friendListModel
+                    //get counter of friendList from database and merge it into cListModel
                     ChatListModel counterChatModel=dbHelper.getChatList(AppUser.getUserId(getContext()));
                     if(counterChatModel.getOutput().equals("success")){
                         ChatListModel cListModel=JsonParser.mergeChatList(model.getList(),counterChatModel.getList());

@@ -52,8 +52,8 @@ public class Profile extends CompactFragment {
 
     private MapModel location;
     /**
-     * Default keyword list sent when the server returns none; replaced only when the loaded
-     * keyword string contains a comma.
+     * Default keyword list sent when the server returns none; replaced whenever the loaded
+     * keyword string is not empty.
      */
     ArrayList<String> keywordNames=new ArrayList<>(Arrays.asList("Mobile accessories"));
     private TextView tvLocation;
@@ -71,7 +71,7 @@ public class Profile extends CompactFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The request may not exist yet on first attach, since it is only created in updateUi.
+        // The request may not exist yet on first attach, since it is first created in updateUi.
         if(taskReq!=null){
             taskReq.onAttach(context);
         }
