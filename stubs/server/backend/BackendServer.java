@@ -141,21 +141,21 @@ public final class BackendServer {
 
     private synchronized String handle(String path, Map<String, String> f) {
         switch (path) {
-            case "userRegistration/setuserRegistrationByMobile": return signIn(p(f, "mobileNumber"));
-            case "userRegistration/verifyOtp": return verifyOtp(p(f, "mobileNumber"), p(f, "otp"));
-            case "userRegistration/getCandidateDetails": return candidateDetails(p(f, "candidateId"));
+            case "userRegistration/setuserRegistrationByMobile": return signIn(param(f, "mobileNumber"));
+            case "userRegistration/verifyOtp": return verifyOtp(param(f, "mobileNumber"), param(f, "otp"));
+            case "userRegistration/getCandidateDetails": return candidateDetails(param(f, "candidateId"));
             case "userRegistration/updateuserProfileByM": return updateProfile(f);
             case "Search/findAccOwner": return findAccOwner(f);
             case "Notification/sendU2UNotification": return sendNotification(f);
-            case "Notification/receiveU2UNotification": return receiveNotifications(p(f, "receiverId"));
-            case "Notification/deleteU2UNotification": return deleteNotification(p(f, "receiverId"), p(f, "notificationId"));
+            case "Notification/receiveU2UNotification": return receiveNotifications(param(f, "receiverId"));
+            case "Notification/deleteU2UNotification": return deleteNotification(param(f, "receiverId"), param(f, "notificationId"));
             case "Notification/sendU2UChat": return sendChat(f);
-            case "Messaging/sendU2UMessage": return connect(p(f, "senderId"), p(f, "receiverId"), p(f, "firebaseId"));
-            case "Messaging/getFriendList": return friendList(p(f, "senderId"));
-            case "Messaging/deleteFriend": return deleteFriend(p(f, "senderId"), p(f, "receiverId"));
+            case "Messaging/sendU2UMessage": return connect(param(f, "senderId"), param(f, "receiverId"), param(f, "firebaseId"));
+            case "Messaging/getFriendList": return friendList(param(f, "senderId"));
+            case "Messaging/deleteFriend": return deleteFriend(param(f, "senderId"), param(f, "receiverId"));
             case "Needs/getAllNeeds": return allNeeds();
-            case "Needs/addNeed": return addNeed(p(f, "senderId"), f.getOrDefault("need", ""));
-            case "Needs/deleteNeed": return deleteNeed(p(f, "senderId"), p(f, "needId"));
+            case "Needs/addNeed": return addNeed(param(f, "senderId"), f.getOrDefault("need", ""));
+            case "Needs/deleteNeed": return deleteNeed(param(f, "senderId"), param(f, "needId"));
             default: return fail("Unknown request");
         }
     }
@@ -187,24 +187,24 @@ public final class BackendServer {
     }
 
     private String updateProfile(Map<String, String> f) {
-        User u = users.get(p(f, "candidateId"));
+        User u = users.get(param(f, "candidateId"));
         if (u == null) return fail("No record found");
         // Only fields that were sent are changed (the app always sends all of them).
-        if (f.containsKey("shopName")) u.fullName = p(f, "shopName");
-        if (f.containsKey("pinCode")) u.pinCode = p(f, "pinCode");
-        if (f.containsKey("address")) u.address = p(f, "address");
-        if (f.containsKey("latitudeLongitude")) u.latLng = p(f, "latitudeLongitude");
-        if (f.containsKey("keywords")) u.keywords = p(f, "keywords");
-        if (f.containsKey("gcmId")) u.gcmId = p(f, "gcmId");
-        if (f.containsKey("image")) u.imageUrl = p(f, "image");
+        if (f.containsKey("shopName")) u.fullName = param(f, "shopName");
+        if (f.containsKey("pinCode")) u.pinCode = param(f, "pinCode");
+        if (f.containsKey("address")) u.address = param(f, "address");
+        if (f.containsKey("latitudeLongitude")) u.latLng = param(f, "latitudeLongitude");
+        if (f.containsKey("keywords")) u.keywords = param(f, "keywords");
+        if (f.containsKey("gcmId")) u.gcmId = param(f, "gcmId");
+        if (f.containsKey("image")) u.imageUrl = param(f, "image");
         return ok("Profile updated");
     }
 
     private String findAccOwner(Map<String, String> f) {
-        Double lat = num(p(f, "latitude")), lng = num(p(f, "longitude")), radius = num(p(f, "radius"));
+        Double lat = num(param(f, "latitude")), lng = num(param(f, "longitude")), radius = num(param(f, "radius"));
         if (lat == null || lng == null || radius == null) return fail("Location required");
-        String senderId = p(f, "senderId");
-        String keyword = p(f, "keyword").toLowerCase(Locale.ROOT);
+        String senderId = param(f, "senderId");
+        String keyword = param(f, "keyword").toLowerCase(Locale.ROOT);
         List<Map<String, String>> found = new ArrayList<>();
         for (User u : users.values()) {
             if (u.id.equals(senderId) || !hasKeyword(u, keyword)) continue;
@@ -214,7 +214,7 @@ public final class BackendServer {
             if (km > radius) continue;
             Map<String, String> o = profile(u);
             o.put("km", String.format(Locale.ROOT, "%.2f", km));
-            o.put("radius", p(f, "radius"));
+            o.put("radius", param(f, "radius"));
             found.add(o);
         }
         // Nearest first (stable, so equal distances keep id order).
@@ -223,7 +223,7 @@ public final class BackendServer {
     }
 
     private String sendNotification(Map<String, String> f) {
-        String senderId = p(f, "senderId"), keyword = p(f, "keyword"), message = p(f, "message");
+        String senderId = param(f, "senderId"), keyword = param(f, "keyword"), message = param(f, "message");
         User sender = users.get(senderId);
         List<String> ids = new ArrayList<>();
         Matcher m = CANDIDATE_ID.matcher(f.getOrDefault("receiverIds", ""));
@@ -267,15 +267,15 @@ public final class BackendServer {
     }
 
     private String sendChat(Map<String, String> f) {
-        User receiver = users.get(p(f, "receiverId"));
+        User receiver = users.get(param(f, "receiverId"));
         if (receiver == null) return fail("No record found");
-        User sender = users.get(p(f, "senderId"));
+        User sender = users.get(param(f, "senderId"));
         Map<String, String> data = new LinkedHashMap<>();
         data.put("from", "chat_replied");
-        data.put("senderId", p(f, "senderId"));
+        data.put("senderId", param(f, "senderId"));
         data.put("senderName", sender == null ? "" : sender.fullName);
-        data.put("message", p(f, "message"));
-        push(receiver, p(f, "gcmId"), data);
+        data.put("message", param(f, "message"));
+        push(receiver, param(f, "gcmId"), data);
         return ok("Message sent");
     }
 
@@ -361,7 +361,7 @@ public final class BackendServer {
         return o;
     }
 
-    private static String p(Map<String, String> f, String key) {
+    private static String param(Map<String, String> f, String key) {
         String v = f.get(key);
         return v == null ? "" : v.trim();
     }
@@ -397,9 +397,9 @@ public final class BackendServer {
         return 6371.0 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
-    private static String ok(String text) { return reply("success", q(text)); }
+    private static String ok(String text) { return reply("success", quote(text)); }
 
-    private static String fail(String text) { return reply("failure", q(text)); }
+    private static String fail(String text) { return reply("failure", quote(text)); }
 
     private static String deleted(boolean removed) {
         return removed ? ok("Record deleted successful") : fail("Record not exists");
@@ -419,7 +419,7 @@ public final class BackendServer {
             for (Map.Entry<String, String> e : o.entrySet()) {
                 if (!first) sb.append(',');
                 first = false;
-                sb.append(q(e.getKey())).append(':').append(q(e.getValue()));
+                sb.append(quote(e.getKey())).append(':').append(quote(e.getValue()));
             }
             sb.append('}');
         }
@@ -431,7 +431,7 @@ public final class BackendServer {
     }
 
     /** A JSON string literal. */
-    private static String q(String s) {
+    private static String quote(String s) {
         StringBuilder sb = new StringBuilder("\"");
         for (char c : s.toCharArray()) {
             switch (c) {
