@@ -24,11 +24,6 @@ public class DBHelper extends SQLiteOpenHelper {
  
     // Database Version
     private static final int DATABASE_VERSION = 5;
-    /**
-     * Opened once in the constructor. Every method fetches its own handle instead, since closeDB
-     * closes this one.
-     */
-    private final  SQLiteDatabase db ;
 
     // Database Name
     private static final String DATABASE_NAME = "mobjee_DB";
@@ -76,7 +71,7 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public DBHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
-        db=this.getWritableDatabase();
+        this.getWritableDatabase();
     }
  
     @Override
