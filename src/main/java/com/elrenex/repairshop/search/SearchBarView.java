@@ -37,6 +37,7 @@ import com.elrenex.repairshop.util.AppAnimation;
 import com.elrenex.repairshop.util.AppUser;
 import com.elrenex.repairshop.util.JsonCreator;
 import com.elrenex.repairshop.util.JsonParser;
+import com.elrenex.repairshop.util.ProgressButtonRounded;
 import com.elrenex.repairshop.util.RequestBuilder;
 
 import java.util.ArrayList;
@@ -106,8 +107,7 @@ public class SearchBarView extends CompactFragment {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean consumed = false;
-                // A hardware Enter key comes with no action id, only its key event.
-                if ((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) ||
+                if (ProgressButtonRounded.isEnterKey(event) ||
                         (actionId == EditorInfo.IME_ACTION_DONE) ||
                         (actionId == EditorInfo.IME_ACTION_SEARCH)) {
                     btnAction.performClick();

@@ -47,6 +47,13 @@ public class ProgressButtonRounded {
     }
 
     /**
+     * A hardware Enter key comes with no action id, only its key event; its press counts once.
+     */
+    public static boolean isEnterKey(KeyEvent event) {
+        return event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN;
+    }
+
+    /**
      * Forces the Done action so the Enter/Done key triggers the same click as tapping the button.
      */
     public void setOnEditorActionListener(EditText editText) {
@@ -55,8 +62,7 @@ public class ProgressButtonRounded {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
-                // A hardware Enter key comes with no action id, only its key event.
-                if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
+                if (actionId == EditorInfo.IME_ACTION_DONE || isEnterKey(event)) {
                     executeTask();
                     handled = true;
                 }
@@ -75,8 +81,7 @@ public class ProgressButtonRounded {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
-                // A hardware Enter key comes with no action id, only its key event.
-                if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
+                if (actionId == EditorInfo.IME_ACTION_DONE || isEnterKey(event)) {
                     executeTask();
                     handled = true;
                 }
